@@ -1,0 +1,11 @@
+package com.dalterel.lyhjhc.bean;
+
+/**
+ * Response with no fields beyond the inherited code and msg.
+ */
+public class BindAuthModel extends BaseModel {
+
+    public BindAuthModel() {
+
+    }
+}

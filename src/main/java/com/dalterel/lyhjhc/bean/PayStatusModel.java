@@ -1,0 +1,12 @@
+package com.dalterel.lyhjhc.bean;
+
+/**
+ * Response with no fields beyond the inherited code and msg.
+ */
+public class PayStatusModel extends BaseModel{
+
+    public PayStatusModel(){
+
+    }
+
+}
