@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
-import adapter.BaseAdapter2;
+import app.recycler.BaseAdapter2;
 
 /**
  * 空数据观察者。
@@ -23,19 +23,19 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void a() {
+    public void onChanged() {
         updateEmptyView();
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         if(isHeaderOrFooter(positionStart))
             return;
         updateEmptyView();
     }
 
     @Override
-    public void d(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         if(isHeaderOrFooter(positionStart))
             return;
         updateEmptyView();
@@ -64,15 +64,15 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
             BaseAdapter2 adapter = (BaseAdapter2) recyclerView.getAdapter();
             itemCount = adapter.getHeaderCount() + adapter.getCount() + adapter.footers.size() - (adapter.eventDelegate != null ? 1 : 0);
         } else {
-            itemCount = recyclerView.getAdapter().a();
+            itemCount = recyclerView.getAdapter().getItemCount();
         }
         if (itemCount == 0) {
-            if (recyclerView.c.getChildCount() > 0) {
-                recyclerView.a();
-                recyclerView.c.setVisibility(View.VISIBLE);
+            if (recyclerView.emptyView.getChildCount() > 0) {
+                recyclerView.hideAll();
+                recyclerView.emptyView.setVisibility(View.VISIBLE);
             } else
-                recyclerView.c();
+                recyclerView.showRecycler();
         } else
-            recyclerView.c();
+            recyclerView.showRecycler();
     }
 }

@@ -14,22 +14,22 @@ public class OnScrollDispatcher extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView view, int scrollState) {
-        if (recyclerView.p != null) {
-            recyclerView.p.onScrollStateChanged(view, scrollState);
+        if (recyclerView.scrollListener != null) {
+            recyclerView.scrollListener.onScrollStateChanged(view, scrollState);
         }
 
-        for (RecyclerView.OnScrollListener onScrollListener : recyclerView.q) {
+        for (RecyclerView.OnScrollListener onScrollListener : recyclerView.scrollListeners) {
             onScrollListener.onScrollStateChanged(view, scrollState);
         }
     }
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        if (recyclerView.p != null) {
-            recyclerView.p.onScrolled(view, dx, dy);
+        if (recyclerView.scrollListener != null) {
+            recyclerView.scrollListener.onScrolled(view, dx, dy);
         }
 
-        for (RecyclerView.OnScrollListener onScrollListener : recyclerView.q) {
+        for (RecyclerView.OnScrollListener onScrollListener : recyclerView.scrollListeners) {
             onScrollListener.onScrolled(view, dx, dy);
         }
     }

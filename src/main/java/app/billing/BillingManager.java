@@ -5,39 +5,28 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b2.AppContext;
-import b2.DebugLog;
-import b2.EventBus;
-import b2.ToastEvent;
+import app.debug.DebugLog;
+import app.util.PinyinUtil;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.e_2;
 import com.dalterel.lyhjhc.App;
 import com.dalterel.lyhjhc.bean.SubBean;
 import com.tencent.mmkv.MMKV;
 
 import app.filepick.SubscriptionFragment;
 
-import g3.LogUtil;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
-import z1.BillingClientStateListener;
-import z1.BillingErrorCode;
-import z1.BillingResult;
-import z1.SkuDetailsParams;
-import z1.SkuDetailsResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class BillingManager implements BillingClientStateListener {
     public static List<SubBean> cachedSubBeans;
@@ -61,13 +50,15 @@ public class BillingManager implements BillingClientStateListener {
         if (ctx == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        billingClient = new BillingClientImpl(true, ctx, (result, purchases) -> {
-            if (result.responseCode == 0) {
+        billingClient = BillingClient.newBuilder(ctx).enablePendingPurchases().setListener((result, purchases) -> {
+            // acknowledges a purchase and closes the plans screen
+            new BillingPurchaseListener(this, 1).onPurchasesUpdated(result, purchases);
+            if (result.getResponseCode() == 0) {
                 refreshSubscriptionState(true);
             } else {
-                showError(result.responseCode);
+                showError(result.getResponseCode());
             }
-        });
+        }).build();
         billingClient.startConnection(this);
         if (defaultSubBeans == null || defaultSubBeans.size() <= 0) {
             defaultSubBeans = new ArrayList<>();
@@ -229,30 +220,14 @@ public class BillingManager implements BillingClientStateListener {
     }
 
     public boolean isSubscribed() {
-        // Query owned subscriptions synchronously, waiting at most five seconds
-        BillingClientImpl client = (BillingClientImpl) billingClient;
-        Purchase.PurchasesResult result;
-        if (!client.a()) {
-            result = new Purchase.PurchasesResult(BillingErrorCode.SERVICE_DISCONNECTED, null);
-        } else if (TextUtils.isEmpty("subs")) {
-            LogUtil.warn("BillingClient", "Please provide a valid SKU type.");
-            result = new Purchase.PurchasesResult(BillingErrorCode.EMPTY_SKU_TYPE, null);
-        } else {
-            Future<?> future = client.executeAsync(new e_2(client, "subs"), 5000L, null, client.c);
-            try {
-                result = (Purchase.PurchasesResult) future.get(5000L, TimeUnit.MILLISECONDS);
-            } catch (TimeoutException | CancellationException e) {
-                result = new Purchase.PurchasesResult(BillingErrorCode.SERVICE_TIMEOUT, null);
-            } catch (Exception e) {
-                result = new Purchase.PurchasesResult(BillingErrorCode.INTERNAL_ERROR, null);
-            }
-        }
-        Log.e("查询订阅----", "isPurchasedSubscribe: " + result.a);
+        // Query owned subscriptions synchronously (SERVICE_DISCONNECTED while not connected)
+        Purchase.PurchasesResult result = billingClient.queryPurchases("subs");
+        Log.e("查询订阅----", "isPurchasedSubscribe: " + result.getPurchasesList());
         boolean hasSubscription = false;
-        if (result.b.responseCode == 0 && result.a != null && result.a.size() > 0) {
-            for (Purchase p : result.a) {
-                Log.e("google订阅_1", "subscribeEnabledxxxxx: " + p.a().toString().contains("all_features"));
-                if (p.a().toString().contains("all_features")) {
+        if (result.getResponseCode() == 0 && result.getPurchasesList() != null && result.getPurchasesList().size() > 0) {
+            for (Purchase p : result.getPurchasesList()) {
+                Log.e("google订阅_1", "subscribeEnabledxxxxx: " + p.getSkus().toString().contains("all_features"));
+                if (p.getSkus().toString().contains("all_features")) {
                     hasSubscription = true;
                     break;
                 }
@@ -262,19 +237,20 @@ public class BillingManager implements BillingClientStateListener {
     }
 
     public void onBillingSetupFinished(BillingResult result) {
-        Log.e("google订阅_1", "onBillingSetupFinished: " + result.responseCode + "  " + result.debugMessage);
-        if (result.responseCode == 0) {
+        Log.e("google订阅_1", "onBillingSetupFinished: " + result.getResponseCode() + "  " + result.getDebugMessage());
+        if (result.getResponseCode() == 0) {
             if (listener != null) {
-                Log.e(((SubscriptionFragment) listener).logTag, "initSuccess: 初始化成功");
+                Log.e(((SubscriptionFragment) listener).TAG, "initSuccess: 初始化成功");
             }
             refreshSubscriptionState(false);
 
             {
                 ArrayList<String> skuList = new ArrayList<>(subscriptionSkus);
-                SkuDetailsParams params = new SkuDetailsParams();
-                params.skuType = "subs";
-                params.skusList = skuList;
-                billingClient.querySkuDetailsAsync(params, this::onSkuDetailsResponse);
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setType("subs");
+                params.setSkusList(skuList);
+                // stores the store's products and their prices (getSubBeans)
+                billingClient.querySkuDetailsAsync(params.build(), new BillingPurchaseListener(this, 0));
             }
             if (pendingTask != null) {
                 pendingTask.onBillingReady(billingClient);
@@ -284,14 +260,19 @@ public class BillingManager implements BillingClientStateListener {
             Log.e("google订阅_1", "onBillingSetupFinished: ====,.===");
             if (listener != null) {
                 DebugLog.log("purchaseListener");
-                Log.e(((SubscriptionFragment) listener).logTag, "initError:初始化失败 ");
+                Log.e(((SubscriptionFragment) listener).TAG, "initError:初始化失败 ");
             }
-            showError(result.responseCode);
+            showError(result.getResponseCode());
         }
     }
 
+    public void onBillingServiceDisconnected() {
+        // the next purchase reconnects (SubscriptionFragment.purchase)
+        Log.e("google订阅_1", "onBillingServiceDisconnected");
+    }
+
     private void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
-        if (result != null && result.responseCode == 0) {
+        if (result != null && result.getResponseCode() == 0) {
             skuDetailsList = details;
         }
     }
@@ -369,10 +350,10 @@ public class BillingManager implements BillingClientStateListener {
         }
         Object[] args = {null};
         try {
-            String msg = String.format(AppContext.get().getResources().getText(id).toString(), args);
-            EventBus.post(new ToastEvent(msg, 0));
+            String msg = String.format(App.getContext().getResources().getText(id).toString(), args);
+            PinyinUtil.showToast(msg);
         } catch (Exception e) {
-            EventBus.post(new ToastEvent(String.valueOf(id), 0));
+            PinyinUtil.showToast(String.valueOf(id));
         }
     }
 
@@ -406,12 +387,12 @@ public class BillingManager implements BillingClientStateListener {
             }
             if (null != skuDetailsList && skuDetailsList.size() != 0 || productId == null) {
                 for (SkuDetails details : skuDetailsList) {
-                    if (TextUtils.equals(details.a(), productId)) {
-                        BillingFlowParams.Builder paramsBuilder = new BillingFlowParams.Builder();
+                    if (TextUtils.equals(details.getSku(), productId)) {
+                        BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();
                         ArrayList<SkuDetails> selected = new ArrayList<>();
                         selected.add(details);
-                        paramsBuilder.a = selected;
-                        client.launchBillingFlow(activity, paramsBuilder.a());
+                        paramsBuilder.setSkuDetails(selected.get(0));
+                        client.launchBillingFlow(activity, paramsBuilder.build());
                         break;
                     }
                 }
@@ -420,21 +401,21 @@ public class BillingManager implements BillingClientStateListener {
                 skuList.add(productId);
                 ArrayList<String> skuList_ = new ArrayList<>(skuList);
                 DebugLog.log("execute---");
-                SkuDetailsParams paramsBulid = new SkuDetailsParams();
-                paramsBulid.skuType = "subs";
-                paramsBulid.skusList = skuList_;
-                client.querySkuDetailsAsync(paramsBulid, new SkuDetailsResponseListener() {
+                SkuDetailsParams.Builder paramsBulid = SkuDetailsParams.newBuilder();
+                paramsBulid.setType("subs");
+                paramsBulid.setSkusList(skuList_);
+                client.querySkuDetailsAsync(paramsBulid.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
-                        if (result.responseCode == 0) {
+                        if (result.getResponseCode() == 0) {
                             if (details != null && details.size() > 0) {
                                 SkuDetails one = details.get(0);
                                 BillingClient cilent = client;
-                                BillingFlowParams.Builder paramsBuilder = new BillingFlowParams.Builder();
+                                BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();
                                 ArrayList<SkuDetails> selected = new ArrayList<>();
                                 selected.add(one);
-                                paramsBuilder.a = selected;
-                                cilent.launchBillingFlow(activity, paramsBuilder.a());
+                                paramsBuilder.setSkuDetails(selected.get(0));
+                                cilent.launchBillingFlow(activity, paramsBuilder.build());
                             }
                         }
                     }

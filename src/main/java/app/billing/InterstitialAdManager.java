@@ -20,8 +20,8 @@ public class InterstitialAdManager {
     }
 
     public void loadAd() {
-        MMKV vv = MMKV.d("VV");
-        boolean mainA = vv.a("v");
+        MMKV vv = MMKV.mmkvWithID("VV");
+        boolean mainA = vv.decodeBool("v");
         if (mainA) {
             return;
         }
@@ -105,8 +105,8 @@ public class InterstitialAdManager {
     }
 
     public void showAd() {
-        MMKV vv = MMKV.d("VV");
-        boolean mainA = vv.a("v");
+        MMKV vv = MMKV.mmkvWithID("VV");
+        boolean mainA = vv.decodeBool("v");
         if (mainA) {
             return;
         }

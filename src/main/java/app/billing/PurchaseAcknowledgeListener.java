@@ -2,10 +2,10 @@ package app.billing;
 
 import android.util.Log;
 
-import billingcore.AcknowledgeResponseListener;
-import billingcore.BillingResult;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-public class PurchaseAcknowledgeListener implements AcknowledgeResponseListener {
+public class PurchaseAcknowledgeListener implements AcknowledgePurchaseResponseListener {
 
     public final BillingManager billingManager;
 
@@ -15,9 +15,9 @@ public class PurchaseAcknowledgeListener implements AcknowledgeResponseListener 
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        if (billingResult.a == 0)
+        if (billingResult.getResponseCode() == 0)
             Log.e("google订阅_1", "Acknowledge purchase success");
         else
-            Log.e("google订阅_1", "Acknowledge purchase failed,code=" + billingResult.a + ",\nerrorMsg=" + billingResult.b);
+            Log.e("google订阅_1", "Acknowledge purchase failed,code=" + billingResult.getResponseCode() + ",\nerrorMsg=" + billingResult.getDebugMessage());
     }
 }

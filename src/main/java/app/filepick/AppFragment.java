@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import app.apps.AppListReader;
+import cpuProgress.AppListReader;
 import app.click.ItemClickListener;
 import app.media.FileInfo;
 import app.media.MediaScanner;
@@ -96,7 +96,7 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
             adapter = new AppAdapter(getActivity());
             recyclerView.setAdapterWithProgress(adapter);
             adapter.setLoadingView(R.layout.empty);
-            adapter.setErrorView(R.layout.view_error, new ReloadListener(this));
+            adapter.setNoDataView(R.layout.view_error, new ReloadListener(this));
             RecyclerView recyclerView = this.recyclerView.getRecyclerView();
             recyclerView.addItemDecoration(new TopOffsetDecoration3());
             TopOffsetDecoration2 topOffsetDecoration2 = new TopOffsetDecoration2();
@@ -125,7 +125,7 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
                     FileInfo fileInfo = iterator.next();
                     fileInfo.checked = true;
                 }
-                // Rows are rebound, and bindData applies item.checked to each visible checkbox.
+                // Rows are rebound, and setData applies item.checked to each visible checkbox.
                 adapter.recyclerAdapter.notifyDataChanged();
             }
 
@@ -171,7 +171,7 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
         }
 
         @Override
-        public BaseViewHolder<FileInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder<FileInfo> onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return new AppHolder(parent);
         }
     }
@@ -195,7 +195,7 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
         }
 
         @Override
-        public void bindData(Object data) {
+        public void setData(Object data) {
             FileInfo item = (FileInfo) data;
             icon.setImageDrawable(item.icon);
             nameText.setText(item.extension);
@@ -237,20 +237,20 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
             if (category == -1) {
                 // Calls getActivity() from the worker thread, so the fragment must stay attached
                 // while this runs.
-                fileInfo = AppListReader.readApps(getActivity().getPackageManager());
+                fileInfo = AppListReader.getInstalledApps(getActivity().getPackageManager());
                 Log.d("TAG", "doInBackground: sFileInfoList的app获取" + fileInfo);
-                MediaScanner.filterFiles(context, fileInfo, -1);
+                MediaScanner.processFiles(context, fileInfo, -1);
             } else if (category == 2) {
                 fileInfo = MediaScanner.scanFiles(context, new String[]{".jpg", ".jpeg"});
-                MediaScanner.filterFiles(context, fileInfo, 2);
+                MediaScanner.processFiles(context, fileInfo, 2);
 
             } else if (category == 3) {
                 fileInfo = MediaScanner.scanFiles(context, new String[]{".mp3"});
-                MediaScanner.filterFiles(context, fileInfo, 3);
+                MediaScanner.processFiles(context, fileInfo, 3);
 
             } else if (category == 4) {
                 fileInfo = MediaScanner.scanFiles(context, new String[]{".mp4"});
-                MediaScanner.filterFiles(context, fileInfo, 4);
+                MediaScanner.processFiles(context, fileInfo, 4);
             }
             return fileInfo;
         }

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ItemClickListener;
-import app.base.AdapterDataObserver;
-import app.base.BaseAdapter2;
-import app.base.BaseViewHolder;
-import app.common.Refreshable;
+import app.click.ItemClickListener;
+import app.recycler.AdapterDataObserver;
+import app.recycler.BaseAdapter2;
+import app.recycler.BaseViewHolder;
+import app.refresh.Refreshable;
 import app.media.FileInfo;
 import app.media.MediaScanner;
 
@@ -45,6 +45,7 @@ public class MusicFragment extends BaseFragment implements Refreshable, View.OnC
     public class MusicViewHolder extends BaseViewHolder {
         public TextView titleView;
         public CheckBox checkBox;
+        public final MusicFragment fragment = MusicFragment.this;
 
         public MusicViewHolder(ViewGroup container) {
             super(container, R.layout.item_music);
@@ -76,7 +77,7 @@ public class MusicFragment extends BaseFragment implements Refreshable, View.OnC
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             final AdapterDataObserver dataObserver = new AdapterDataObserver(recyclerView);
             // A new observer is registered each time the adapter is attached to a RecyclerView.
-            mObservable.registerObserver(dataObserver);
+            recyclerAdapter.registerObserver(dataObserver);
 
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
@@ -158,7 +159,7 @@ public class MusicFragment extends BaseFragment implements Refreshable, View.OnC
                 if (activity != null) {
                     // The header label follows the data: "deselect all" when every item is
                     // checked, otherwise "select all".
-                    if (isAllChecked(list)) {
+                    if (isAllSelected(list)) {
                         activity.showDeselectAllText();
                     } else {
                         activity.showSelectAllText();
@@ -184,7 +185,7 @@ public class MusicFragment extends BaseFragment implements Refreshable, View.OnC
 
             MainfragmentActivity activity = (MainfragmentActivity) getActivity();
             if (activity != null) {
-                if (isAllChecked(list)) {
+                if (isAllSelected(list)) {
                     activity.showDeselectAllText();
                 } else {
                     activity.showSelectAllText();
@@ -230,7 +231,7 @@ public class MusicFragment extends BaseFragment implements Refreshable, View.OnC
                     item.checked = true;
                 }
                 // Notifying the observable rebinds the rows so the checkboxes show the new flags.
-                adapter.mObservable.notifyChanged();
+                adapter.recyclerAdapter.notifyDataChanged();
             }
         } else {
             selectAllView.setText(getResources().getString(R.string.select_all));
@@ -238,7 +239,7 @@ public class MusicFragment extends BaseFragment implements Refreshable, View.OnC
                 item.checked = false;
             }
 
-            adapter.mObservable.notifyChanged();
+            adapter.recyclerAdapter.notifyDataChanged();
         }
     }
 

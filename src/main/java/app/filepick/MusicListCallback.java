@@ -1,6 +1,6 @@
 package app.filepick;
 
-import app.base.BaseAdapter2;
+import app.recycler.BaseAdapter2;
 
 /**
  * Retry hook for the no-data view of the music list.
@@ -22,5 +22,6 @@ public class MusicListCallback implements BaseAdapter2.AdapterCallback {
     public void onClick() {
         // Tapping the empty view resumes the adapter's loading.
         fragment.adapter.resumeLoading();
+        fragment.loadData();
     }
 }

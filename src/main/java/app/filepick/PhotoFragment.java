@@ -15,11 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ItemClickListener;
-import app.base.AdapterDataObserver;
-import app.base.BaseAdapter2;
-import app.base.BaseViewHolder;
-import app.common.Refreshable;
+import app.click.ItemClickListener;
+import app.recycler.AdapterDataObserver;
+import app.recycler.BaseAdapter2;
+import app.recycler.BaseViewHolder;
+import app.refresh.Refreshable;
 import app.image.ImageLoader;
 import app.media.FileInfo;
 import app.media.MediaScanner;
@@ -53,6 +53,7 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
         public ImageView thumbView;
         public LinearLayout itemLayout;
         public CheckBox checkBox;
+        public final PhotoFragment fragment = PhotoFragment.this;
 
         public PhotoViewHolder(ViewGroup container) {
             super(container, R.layout.item_photo_2);
@@ -84,7 +85,7 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             final AdapterDataObserver dataObserver = new AdapterDataObserver(recyclerView);
             // A new observer is registered each time the adapter is attached to a RecyclerView.
-            mObservable.registerObserver(dataObserver);
+            recyclerAdapter.registerObserver(dataObserver);
 
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
@@ -166,7 +167,7 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
                 if (activity != null) {
                     // The header label follows the data: "deselect all" when every item is
                     // checked, otherwise "select all".
-                    if (isAllChecked(list)) {
+                    if (isAllSelected(list)) {
                         activity.showDeselectAllText();
                     } else {
                         activity.showSelectAllText();
@@ -192,7 +193,7 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
             adapter.addAll(list);
             MainfragmentActivity activity = (MainfragmentActivity) getActivity();
             if (activity != null) {
-                if (isAllChecked(list)) {
+                if (isAllSelected(list)) {
                     activity.showDeselectAllText();
                 } else {
                     activity.showSelectAllText();
@@ -219,7 +220,7 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
         for (FileInfo checkData : allCheck) {
             checkData.checked = true;
         }
-        adapter.mObservable.notifyChanged();
+        adapter.recyclerAdapter.notifyDataChanged();
     }
 
     public void deselectAll() {
@@ -227,7 +228,7 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
         for (FileInfo checkData : allCheck) {
             checkData.checked = false;
         }
-        adapter.mObservable.notifyChanged();
+        adapter.recyclerAdapter.notifyDataChanged();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.filepick;
 
-import app.base.BaseAdapter2;
+import app.recycler.BaseAdapter2;
 
 /**
  * Retry hook for the no-data view of the photo grid.
@@ -21,5 +21,6 @@ public class PhotoListCallback implements BaseAdapter2.AdapterCallback {
     public void onClick() {
         // Tapping the empty view resumes the adapter's loading.
         fragment.adapter.resumeLoading();
+        fragment.loadData();
     }
 }

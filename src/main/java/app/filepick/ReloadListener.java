@@ -14,12 +14,13 @@ public class ReloadListener implements BaseAdapter2.AdapterCallback {
      * Retry from the error view resumes the adapter's loading.
      */
     @Override
-    public void onReload() {
-        fragment.adapter.resumeMore();
+    public void onClick() {
+        fragment.adapter.resumeLoading();
+        fragment.loadData();
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onShow() {
 
     }
 }

@@ -11,13 +11,14 @@ public class ReloadListenerForVideo implements BaseAdapter2.AdapterCallback {
     }
 
     @Override
-    public void onReload() {
+    public void onClick() {
         // Retry from the error view resumes the video adapter's loading.
-        fragment.adapter.resumeMore();
+        fragment.adapter.resumeLoading();
+        fragment.loadData();
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onShow() {
 
     }
 }

@@ -26,7 +26,7 @@ public class SubListUpdater implements Runnable {
         // A null list from BillingManager becomes an empty list, so the page never holds null
         // before the refresh.
         subPage.subBeans = subBeans == null ? new ArrayList<>() : subBeans;
-        subPage.recyclerAdapter.notifyDataChanged();
-        fragment.adapter.recyclerAdapter.notifyDataChanged();
+        subPage.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.BillingManager;
 import app.netstats.ChannelHelper;
-import app.subscribe.SubPage;
+import app.subscription.SubPage;
 
 import com.dalterel.lyhjhc.App;
 import com.dalterel.lyhjhc.R;
@@ -90,7 +90,7 @@ public class SubscriptionFragment extends Fragment implements BillingManager.Bil
         billingManager = App.settingsManager;
         // This overwrites any earlier callback, so only the most recently created view receives
         // billing results.
-        billingManager.billingCallback = this;
+        billingManager.listener = this;
         recyclerView = rootView.findViewById(R.id.product_list_recycler_view);
         purchaseButton = rootView.findViewById(R.id.purchase_button);
         lifetime = rootView.findViewById(R.id.purchase_lifetime);
@@ -123,31 +123,32 @@ public class SubscriptionFragment extends Fragment implements BillingManager.Bil
     }
 
     /**
-     * Type 1 buys the lifetime product. Types 2 to 5 start the weekly, monthly, half-year or
-     * yearly subscription. Any other type returns without starting a task.
+     * Type 1 re-reads the owned subscription (the store sells no lifetime product). Types 2 to 5
+     * start the weekly, monthly, half-year or yearly subscription. Any other type returns without
+     * starting a task.
      */
     public final void purchase(int type) {
         Log.e(TAG, "发送消息去支付: " + type);
         BillingManager manager = this.billingManager;
         Activity activity = getActivity();
         Log.e("TAG", "purchase: 调用购买" + type);
-        BillingManager.PurchaseTask task;
+        BillingManager.ActivityTask task;
         if (type == 1) {
-            task = manager.new LifetimePurchaseTask(activity);
+            task = manager.new RestoreTask(activity);
         } else if (type == 2) {
-            task = manager.new SubscriptionPurchaseTask(activity, "airdrop.weekly.all_features");
+            task = manager.new ProductPurchaseTask(activity, "airdrop.weekly.all_features");
         } else if (type == 3) {
-            task = manager.new SubscriptionPurchaseTask(activity, "airdrop.monthly.all_features");
+            task = manager.new ProductPurchaseTask(activity, "airdrop.monthly.all_features");
         } else if (type == 4) {
-            task = manager.new SubscriptionPurchaseTask(activity, "airdrop.half_year.all_features");
+            task = manager.new ProductPurchaseTask(activity, "airdrop.half_year.all_features");
         } else if (type == 5) {
-            task = manager.new SubscriptionPurchaseTask(activity, "airdrop.yearly.all_features");
+            task = manager.new ProductPurchaseTask(activity, "airdrop.yearly.all_features");
         } else {
             return;
         }
         // Run right away when connected, otherwise keep the task until the connection is set up
         if (manager.billingClient.isReady()) {
-            task.execute(manager.billingClient);
+            task.onBillingReady(manager.billingClient);
         } else {
             // Only one pending task is kept, so a second purchase made before the connection
             // completes replaces the first. The manager itself is passed as the connection

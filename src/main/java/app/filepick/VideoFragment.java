@@ -21,7 +21,7 @@ import app.click.ItemClickListener;
 import app.image.ImageLoader;
 import app.media.FileInfo;
 import app.media.MediaScanner;
-import app.media.TopOffsetDecoration3;
+import app.media.TopOffsetDecoration2;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.dalterel.lyhjhc.App;
@@ -71,9 +71,9 @@ public class VideoFragment extends BaseFragment implements Refreshable, View.OnC
             adapter = new VideoAdapter(getActivity());
             recyclerView.setAdapterWithProgress(adapter);
             adapter.setLoadingView(R.layout.empty);
-            adapter.setErrorView(R.layout.view_error, new ReloadListenerForVideo(this));
+            adapter.setNoDataView(R.layout.view_error, new ReloadListenerForVideo(this));
             RecyclerView recyclerView = this.recyclerView.getRecyclerView();
-            recyclerView.addItemDecoration(new TopOffsetDecoration3());
+            recyclerView.addItemDecoration(new TopOffsetDecoration2());
 
         return  root;
     }
@@ -133,7 +133,7 @@ public class VideoFragment extends BaseFragment implements Refreshable, View.OnC
                 FileInfo fileInfo = iterator.next();
                 fileInfo.checked = false;
             }
-            // Rows are rebound, and bindData applies item.checked to each visible checkbox.
+            // Rows are rebound, and setData applies item.checked to each visible checkbox.
             adapter.recyclerAdapter.notifyDataChanged();
 
         }
@@ -168,7 +168,7 @@ public class VideoFragment extends BaseFragment implements Refreshable, View.OnC
         }
 
         @Override
-        public BaseViewHolder<FileInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseViewHolder<FileInfo> onCreateItemViewHolder(ViewGroup parent, int viewType) {
             return new VideoHolder(parent);
         }
     }
@@ -187,12 +187,12 @@ public class VideoFragment extends BaseFragment implements Refreshable, View.OnC
         }
 
         @Override
-        public void bindData(Object d) {
+        public void setData(Object d) {
 
             FileInfo item = (FileInfo) d;
             // The thumbnail is loaded from the file path on every bind, so recycled rows get
             // replaced.
-            ImageLoader.load(itemView.getContext(), item.filePath, icon);
+            ImageLoader.loadImage(itemView.getContext(), item.filePath, icon);
 
             // The listener is attached before setChecked, so a recycled box that changes state
             // re-applies the row background for this item.
@@ -228,20 +228,20 @@ public class VideoFragment extends BaseFragment implements Refreshable, View.OnC
         public Object doInBackground(Object[] params) {
             if (category == -1) {
                 fileInfo = MediaScanner.scanFiles(context, new String[]{".apk"});
-                fileInfo = MediaScanner.filterFiles(context, fileInfo, -1);
+                fileInfo = MediaScanner.processFiles(context, fileInfo, -1);
 
 
             } else if (category == 2) {
                 fileInfo = MediaScanner.scanFiles(context, new String[]{".jpg", ".jpeg"});
-                fileInfo = MediaScanner.filterFiles(context, fileInfo, 2);
+                fileInfo = MediaScanner.processFiles(context, fileInfo, 2);
 
             } else if (category == 3) {
                 fileInfo = MediaScanner.scanFiles(context, new String[]{".mp3"});
-                fileInfo = MediaScanner.filterFiles(context, fileInfo, 3);
+                fileInfo = MediaScanner.processFiles(context, fileInfo, 3);
 
             } else if (category == 4) {
                 fileInfo = MediaScanner.scanFiles(context, new String[]{".mp4"});
-                fileInfo = MediaScanner.filterFiles(context, fileInfo, 4);
+                fileInfo = MediaScanner.processFiles(context, fileInfo, 4);
             }
             return fileInfo;
         }

@@ -141,17 +141,19 @@ public class CalendarUtil {
         ContentResolver cr = ctx.getContentResolver();
         Uri uri = Uri.parse("content://com.android.calendar/events");
         Cursor cursor = cr.query(uri, null, null, null, null);
+        if (cursor == null) {
+            return eventJSON;
+        }
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);//获得年
-        c.set(2018, 1, 1, 0, 0, 0);
+        c.set(2018, 0, 1, 0, 0, 0);
         long lastTime = c.getTimeInMillis();
-        c.set(year+1, 12, 31, 24, 0, 0);
+        c.set(year+1, 11, 31, 24, 0, 0);
         long endTime = c.getTimeInMillis();
 
-        long startTime =0l ;
-        long finishTime = 0l;
-
         while (cursor.moveToNext()) {
+            long startTime =0l ;
+            long finishTime = 0l;
             JSONObject event = new JSONObject();
             String title = cursor.getString(cursor.getColumnIndex("title"));         // 事件标题
             String description = cursor.getString(cursor.getColumnIndex("description"));  // 事件描述

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import pinyin.PinyinUtil;
+import app.util.PinyinUtil;
 
 public class FileInfo implements Serializable, Comparable{
     public boolean checked;

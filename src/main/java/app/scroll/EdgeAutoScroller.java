@@ -11,6 +11,7 @@ import android.view.animation.Interpolator;
 import android.widget.ListView;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.widget.ListViewCompat;
 
 /**
  * Scrolls target while the touch sits in an edge area. onTouch always returns false, so events
@@ -353,7 +354,7 @@ public abstract class EdgeAutoScroller implements View.OnTouchListener {
                 float scale = elapsed * (alpha * 4.0F + -4.0F * alpha * alpha);
                 scrollAnimation.distanceX = (int) (scrollAnimation.targetX * scale);
                 int deltaY = scrollAnimation.distanceY = (int) (scale * scrollAnimation.targetY);
-                ListScroller.scrollBy(((ListViewAutoScroller) helper).listView, deltaY);
+                ListViewCompat.scrollListBy(((ListViewAutoScroller) helper).listView, deltaY);
                 // Re-posts itself each frame until finished or the list can no longer scroll, then
                 // isActive is cleared.
                 ViewCompat.postOnAnimation(helper.target, this);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.base.BaseCompatActivity;
-import app.helper.PinyinUtil;
+import app.util.PinyinUtil;
 import app.media.CalendarUtil;
 import app.media.ContactUtil;
 import app.media.FileInfo;
@@ -30,8 +30,9 @@ import app.netstats.FileSendThread;
 import app.netstats.NetThreadHelper;
 import app.protocol.SocketMessage;
 
-import e9.b_2;
-import w.a_2;
+import androidx.core.content.ContextCompat;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.dalterel.lyhjhc.App;
 import com.dalterel.lyhjhc.R;
@@ -167,7 +168,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
     @Override
     public void onDestroy() {
         stopSendAndReceivedThread();
-        b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -184,7 +185,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
 
         if(queue.isEmpty())
             return ;
-        queue.removeLast();
+        queue.remove(this);
     }
 
     public void updateStatus(int status){
@@ -197,7 +198,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
 
     }
 
-    private void closeSendThread() {
+    private static void closeSendThread() {
         ServerSocket serverSocket = FileSendThread.serverSocket;
         if (serverSocket != null) {
             try {
@@ -378,13 +379,13 @@ public abstract class BaseActivity extends BaseCompatActivity {
      */
     public static void showDialogs(int flag, int type) {
 
-        if (progressDialog != null) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             Log.e("jdoe", "showDialogs: ===============================0"+type );
             if (!progressDialog.isShowing()){
                 if (!getCurrentActivity().isFinishing()) {
                 }
             }
-            showSendDialog(flag != 1, type);
+            ((CustomCircleProgressBar) progressDialog.findViewById(R.id.progress)).setProgress(0);
         } else {
             progressDialog = new Dialog(queue.getLast());
             progressDialog.setContentView(R.layout.progress_dialog_layout);
@@ -456,13 +457,13 @@ public abstract class BaseActivity extends BaseCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             Log.e(TAG, "\u7ebf\u7a0b\u6267\u884c: "+pref.getBoolean("tk",false) );
-            // storage permissions are required once the user has agreed
-            if (App.prefs.getBoolean("flag", false)
-                    && (a_2.a(App.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                    || a_2.a(App.appContext, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+            // storage permissions are required once the user has agreed (below API 33, where they can be granted)
+            if (App.prefs.getBoolean("flag", false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                    && (ContextCompat.checkSelfPermission(App.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+                    || ContextCompat.checkSelfPermission(App.appContext, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
                 Log.e(TAG, "handleMessage: wei\u83b7\u53d6");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    a_2.a(App.appContext, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                    ContextCompat.checkSelfPermission(App.appContext, "android.permission.MANAGE_EXTERNAL_STORAGE");
                 }
                 return;
             }
@@ -473,7 +474,9 @@ public abstract class BaseActivity extends BaseCompatActivity {
                         PinyinUtil.showToast(BaseActivity.getCurrentActivity().getResources().getString(R.string.string_reject_receive));
                         Log.e("asmith", "\u5bf9\u65b9\u62d2\u7edd\u63a5\u53d7\u6587\u4ef6");
                         progressIndex = 0;
-                        DeviceListActivity.customDialog.dismiss();
+                        if (DeviceListActivity.customDialog != null)
+                            DeviceListActivity.customDialog.dismiss();
+                        closeSendThread();
                         App.getDefaultPrefs().edit().putBoolean("AutoReceive", false).apply();
                         App.instance.sendBroadcast(new Intent("enable"));
                         break;
@@ -536,7 +539,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
                                 sendOtherList.add(fileInfo);
                             }
                         }
-                        App.cachedFiles.put(-1, sendOtherList);
+                        App.putPendingFiles(-1, sendOtherList);
 
                         for (FileInfo fileInfo : calendarList) {
                             if (fileInfo.checked) {
@@ -557,7 +560,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
                         // send the first non-empty group of pending files
                         for (Map.Entry<Integer, List<FileInfo>> entry : App.pendingFiles.entrySet()) {
                             if (entry.getValue().size() > 0) {
-                                sendFileByPaths(arrayToString(entry.getValue()), Build.MODEL, App.getGroupName(), App.getUser().getIp());
+                                sendFileByPaths(arrayToString(entry.getValue()), Build.MODEL, App.getGroupName(), App.getSelectedUser().getIp());
                                 break;
                             }
                         }
@@ -623,7 +626,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
                                 sendOtherList.add(fileInfo);
                             }
                         }
-                        App.cachedFiles.put(-1, sendOtherList);
+                        App.putPendingFiles(-1, sendOtherList);
 
                         for (FileInfo fileInfo : calendarList) {
                             if (fileInfo.checked) {
@@ -701,7 +704,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
                                     if (i == stringArray.length - 1) {
                                         EventBean eventBean = new EventBean();
                                         eventBean.type = 7900;
-                                        b_2.b().f(eventBean);
+                                        EventBus.getDefault().post(eventBean);
                                         Log.e("postEvent","7900");
                                     }
                                 }
@@ -736,7 +739,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
                             Log.e("pref1","autoreceive \u672a\u6267\u884c\u6267\u884c:\u7b2c\u4e00\u6b21\u6267\u884c! "+pref.getBoolean("AutoReceive",false));
                             if (queue.size() > 0)
                                 Log.e("asmith", "hello");
-                            Activity activity = queue.getLast();
+                            Activity activity = queue.isEmpty() ? null : queue.getLast();
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(queue.getLast());
                                 builder.setTitle(App.instance.getString(R.string.string_info));
@@ -797,7 +800,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
                     }
                     break;
                     case 225:
-                        b_2.b().f(new EventBean(225));
+                        EventBus.getDefault().post(new EventBean(225));
                         App.instance.sendBroadcast(new Intent("enable"));
                         break;
                     case 226: {
@@ -973,6 +976,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
         Log.e("jdoe", "updatePro:flag: "+flag + " infos" +infos[0]+","+infos[1]+","+infos[2]+",");
         if (progressDialog != null && progressDialog.isShowing()) {
             Log.e("BaseActivity", "updatePro\u4e2dprogressDialog\u4e0d\u4e3a\u7a7a/\u5c55\u793a!");
+            ((CustomCircleProgressBar) progressDialog.findViewById(R.id.progress)).setProgress(no * 100 / length);
             if (no == length + 1) {
 
                     progressDialog.dismiss();
@@ -984,12 +988,12 @@ public abstract class BaseActivity extends BaseCompatActivity {
                         while (it.hasNext()) {
                             Map.Entry<Integer, List<FileInfo>> entry = it.next();
                             if (entry.getValue().size() > 0) {
-                                sendFileByPaths(arrayToString(entry.getValue()), Build.MODEL,App.getGroupName(),App.getUser().getIp());
+                                sendFileByPaths(arrayToString(entry.getValue()), Build.MODEL,App.getGroupName(),App.getSelectedUser().getIp());
                                 return;
                             }
                         }
                         App.pendingFiles.clear();
-                        sendFileByPaths(arrayToString(endTrans()),Build.MODEL,App.getGroupName(),App.getUser().getIp());
+                        sendFileByPaths(arrayToString(endTrans()),Build.MODEL,App.getGroupName(),App.getSelectedUser().getIp());
                     }
 
             }
@@ -1006,12 +1010,12 @@ public abstract class BaseActivity extends BaseCompatActivity {
                             if (entry.getValue().size() > 0) {
                                 Log.e("BaseActivity", "updatePro: 2\u4e2d\u8fd8\u6709\u6570\u636e\u5b58\u5728"+entry);
                                 Log.e("BaseActivity", "updatePro: 2\u4e2d\u8fd8\u6709\u6570\u636e\u5b58\u5728"+entry.getValue());
-                                sendFileByPaths(arrayToString(entry.getValue()), Build.MODEL,App.getGroupName(),App.getUser().getIp());
+                                sendFileByPaths(arrayToString(entry.getValue()), Build.MODEL,App.getGroupName(),App.getSelectedUser().getIp());
                                 return;
                             }
                         }
                         App.pendingFiles.clear();
-                        sendFileByPaths(arrayToString(endTrans()),Build.MODEL,App.getGroupName(),App.getUser().getIp());
+                        sendFileByPaths(arrayToString(endTrans()),Build.MODEL,App.getGroupName(),App.getSelectedUser().getIp());
                     } else {
                         Log.e("BaseActivity", "flag==1 ");
                     }

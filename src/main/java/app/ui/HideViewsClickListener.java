@@ -15,7 +15,7 @@ public class HideViewsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// GONE also removes both views from layout, so surrounding views reflow.
-		activity.overlayLayout.setVisibility(View.GONE);
-		activity.overlayView.setVisibility(View.GONE);
+		activity.adImage.setVisibility(View.GONE);
+		activity.closeImage.setVisibility(View.GONE);
 	}
 }

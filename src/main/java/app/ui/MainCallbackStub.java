@@ -5,7 +5,7 @@ import com.dalterel.lyhjhc.MainActivity;
 /**
  * 空实现的回调。
  */
-public class MainCallbackStub implements app.dialog.ExitAdDialog.Callback {
+public class MainCallbackStub implements app.exit.ExitAdDialog.Callback {
     /**
      * Declares no methods, and the activity argument is not kept.
      */

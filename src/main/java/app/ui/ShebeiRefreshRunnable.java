@@ -8,9 +8,9 @@ import com.dalterel.lyhjhc.ShebeiActivity;
 public class ShebeiRefreshRunnable implements Runnable {
     public final ShebeiActivity activity;
     /**
-     * refresh runs on whichever thread executes this runnable.
+     * showAd runs on whichever thread executes this runnable.
      */
     public ShebeiRefreshRunnable(ShebeiActivity activity) { this.activity = activity; }
     @Override
-    public void run() { activity.refreshHelper.refresh(); }
+    public void run() { activity.adHelper.showAd(); }
 }

@@ -5,8 +5,9 @@ import app.netstats.TrafficSample;
 
 import app.debug.DebugLog;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.b_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.dalterel.lyhjhc.WangsuActivity;
 import com.dalterel.lyhjhc.bean.NetLogBean;
 
@@ -17,7 +18,7 @@ import java.util.Timer;
 /**
  * 测速下载任务的回调：下载结束后删除文件并展示速率。
  */
-public class SpeedTestDownloadListener extends app.download.DownloadListener {
+public class SpeedTestDownloadListener extends FileDownloadListener {
     public final WangsuActivity activity;
 
     public SpeedTestDownloadListener(WangsuActivity activity) {
@@ -25,10 +26,10 @@ public class SpeedTestDownloadListener extends app.download.DownloadListener {
     }
 
     @Override
-    public void completed(a_2 task) {
+    public void completed(BaseDownloadTask task) {
         DebugLog.log("完全后衛task為 " + task);
         // The downloaded file only serves to measure speed, so it is deleted once done.
-        File file = new File(((b_2) task).r());
+        File file = new File(((DownloadTask) task).getTargetFilePath());
         if (file.exists()) {
             file.delete();
         }
@@ -55,28 +56,28 @@ public class SpeedTestDownloadListener extends app.download.DownloadListener {
     }
 
     @Override
-    public void error(a_2 task, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
         e.printStackTrace();
         DebugLog.log("下载出现问题 " + e.getMessage());
         // The path comes from activity.downloadTask, not the task argument, so both must point to
         // the same file.
-        File file = new File(((b_2) activity.downloadTask).r());
+        File file = new File(((DownloadTask) activity.downloadTask).getTargetFilePath());
         if (file.exists()) {
             file.delete();
         }
     }
 
     @Override
-    public void paused(a_2 task, int soFar, int total) {
+    public void paused(BaseDownloadTask task, int soFar, int total) {
         // A pause deletes the partial file, so a resumed download cannot continue from it.
-        File file = new File(((b_2) activity.downloadTask).r());
+        File file = new File(((DownloadTask) activity.downloadTask).getTargetFilePath());
         if (file.exists()) {
             file.delete();
         }
     }
 
     @Override
-    public void pending(a_2 task, int soFar, int total) {
+    public void pending(BaseDownloadTask task, int soFar, int total) {
         DebugLog.log("kaishi1------------- ");
         TrafficMonitor trafficMonitor = new TrafficMonitor(activity, new TrafficSample(), activity.speedHandler);
         // Sampling starts after 100 ms and repeats every 100 ms. Timer.schedule takes the first
@@ -86,17 +87,17 @@ public class SpeedTestDownloadListener extends app.download.DownloadListener {
         // The monitor is stored on the activity before its timer starts.
         activity.trafficMonitor = trafficMonitor;
         Timer timer = new Timer();
-        timer.schedule(trafficMonitor.channelHelper = new TrafficMonitor.SpeedTask(trafficMonitor.context, trafficMonitor.traffic, trafficMonitor.handler, -101011010), trafficMonitor.updateIntervalMs, trafficMonitor.delayMs);
+        timer.schedule(trafficMonitor.speedTask = new TrafficMonitor.SpeedTask(trafficMonitor.context, trafficMonitor.traffic, trafficMonitor.handler, -101011010), trafficMonitor.updateIntervalMs, trafficMonitor.delayMs);
         DebugLog.log("pending " + Thread.currentThread().getName());
     }
 
     @Override
-    public void progress(a_2 task, int soFar, int total) {
+    public void progress(BaseDownloadTask task, int soFar, int total) {
         DebugLog.log("progress " + Thread.currentThread().getName());
     }
 
     @Override
-    public void warn(a_2 task) {
+    public void warn(BaseDownloadTask task) {
         DebugLog.log("warn " + Thread.currentThread().getName());
     }
 }

@@ -14,7 +14,7 @@ public class WangsuRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // refresh runs on whichever thread executes this runnable.
-        activity.refreshHelper.refresh();
+        // showAd runs on whichever thread executes this runnable.
+        activity.adHelper.showAd();
     }
 }

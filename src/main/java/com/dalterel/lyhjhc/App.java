@@ -17,14 +17,14 @@ import app.billing.BillingManager;
 import app.media.FileInfo;
 import app.ui.SdkInitLogger;
 
-import device.Device;
+import peer.Device;
 
 import com.dalterel.lyhjhc.bean.EventBean;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.tencent.mmkv.MMKV;
 
-import e9.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +149,7 @@ public class App extends Application {
                 // background importance.
                 boolean appInBackground = isAppInBackground(getContext());
                 if (!appInBackground) {
-                    b_2.b().f(new EventBean(2222));
+                    EventBus.getDefault().post(new EventBean(2222));
                 }
             }
 
@@ -165,7 +165,7 @@ public class App extends Application {
                 // importance.
                 boolean appInBackground = isAppInBackground(getContext());
                 if (appInBackground){
-                    b_2.b().f(new EventBean(1111));
+                    EventBus.getDefault().post(new EventBean(1111));
                 }
             }
 
@@ -209,7 +209,8 @@ public class App extends Application {
         return list;
     }
 
-    public static Device getUser() {
+    // Not getUser(): that name is taken by a (hidden) method of ContextWrapper in the full platform jar.
+    public static Device getSelectedUser() {
 
         Log.e("TAG", "getUser:========= " + user);
         return user;

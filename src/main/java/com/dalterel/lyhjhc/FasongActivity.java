@@ -127,7 +127,7 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
      * Loads one category if it has not been loaded, toggles selection for all of its entries, and
      * rebuilds the category rows. It reports true when the category has no entries.
      */
-    public class LoadDataTask extends AsyncTask<FileTask, Integer, Boolean> {
+    public class SendTask extends AsyncTask<FileTask, Integer, Boolean> {
         @Override
         public Boolean doInBackground(FileTask... fileTasks) {
             Context context = FasongActivity.this;
@@ -175,8 +175,8 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
                     list = MediaScanner.scanFiles(App.getContext(), postfixs);
                 } else if (type == 3) {
                     list = MediaScanner.scanFiles(App.getContext(), new String[]{".mp3"});
-                    // Music is scanned first and then passed through fillMediaInfo.
-                    list = MediaScanner.fillMediaInfo(App.getContext(), list, 3);
+                    // Music is scanned first and then passed through processFiles.
+                    list = MediaScanner.processFiles(App.getContext(), list, 3);
                 } else if (type == 4) {
                     String[] postfixs = {".mp4"};
                     list = MediaScanner.scanFiles(App.getContext(), postfixs);
@@ -194,6 +194,7 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
                         fileInfo.sizeText = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         list.add(fileInfo);
                     }
+                    phone.close();
                 } else if (type == 5) {
                     JSONArray jsonArray = CalendarUtil.getEventsThisYear(context);
                     list = new ArrayList<>();
@@ -283,8 +284,6 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
 
             }
 
-            // Appends six fresh rows; this relies on onPreExecute having cleared items first.
-            refreshCategories();
             // 该类型数据动态获取为空时 提醒文件为空
             String category = fileTasks[0].category;
             int type2 = 0;
@@ -333,9 +332,6 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onPreExecute() {
-            // Cleared before the background work starts so the rebuilt rows replace the old ones
-            // instead of being added after them.
-            items.clear();
             loadingDialog = new MessageDialog(FasongActivity.this, "正在加载...");
             loadingDialog.show();
         }
@@ -346,6 +342,10 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
             if (result) {
                 Toast.makeText(FasongActivity.this, "该类型数据为空!", Toast.LENGTH_SHORT).show();
             }
+            // Cleared on the UI thread so the rebuilt rows replace the old ones instead of being
+            // added after them.
+            items.clear();
+            refreshCategories();
             adapter.notifyDataSetChanged();
             loadingDialog.dismiss();
         }
@@ -371,7 +371,7 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
 
 
         items = new ArrayList<>();
-        adapter = new ItemListAdapter<FileTask>(items, R.layout.activity_item) {};
+        adapter = new FasongSender(items, R.layout.activity_item);
         gridView.setAdapter(adapter);
 
 
@@ -407,6 +407,24 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
+    /**
+     * The category grid's adapter: each row's checkbox chooses or clears its whole category.
+     */
+    public class FasongSender extends ItemListAdapter<FileTask> {
+        public final FasongActivity outer = FasongActivity.this;
+
+        public FasongSender(List<FileTask> items, int layout) {
+            super(items, layout);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = super.getView(position, convertView, parent);
+            view.findViewById(R.id.checkbox).setOnClickListener(new TaskClickListener(this, items.get(position)));
+            return view;
+        }
+    }
+
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
 
@@ -422,7 +440,7 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
                 int cadsNumger;
                 // A true result opens the bottom dialog directly, without reading the "chance"
                 // count.
-                boolean as = MMKV.mmkvWithID("VV").a("v");
+                boolean as = MMKV.mmkvWithID("VV").decodeBool("v");
                 if (as) {
                     showBottomDialog();
                     return;

@@ -3,7 +3,7 @@ package com.dalterel.lyhjhc;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import base.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 /**
  * Shows the activity_jieshou layout, fixed to portrait. It keeps no state of its own.

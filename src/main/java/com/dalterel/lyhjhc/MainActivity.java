@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import butterknife.ButterKnife;
@@ -55,7 +56,6 @@ import app.ui.ShowCallbackStub;
 import app.protocol.SocketMessage;
 import app.exit.ExitAdDialog;
 import app.consent.ConsentDialog;
-import app.permission.PermissionCallback;
 import app.review.ReviewDialog;
 import app.util.PinyinUtil;
 
@@ -64,6 +64,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import java.io.BufferedReader;
@@ -106,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private static final int REQUEST_PERMISSIONS_ALL = 101;
 
-    @PermissionCallback(REQUEST_PERMISSIONS_ALL)
+    @AfterPermissionGranted(REQUEST_PERMISSIONS_ALL)
     public void QuanXian(int type) {
 
         String[] PERMISSIONS_STORAGE = {
@@ -279,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         message.commandNo = 2;
         message.additionalSection = netThreadHelper.userName + "\0" + netThreadHelper.hostName;
         try {
-            InetAddress broadcastAddress = InetAddress.getByName("255.255.255.255");
+            InetAddress broadcastAddress = InetAddress.getByName(App.getDefaultPrefs().getString("BroadcastAddress", "255.255.255.255"));
             netThreadHelper.sendUdpData(message.toProtocolString() + "\0", broadcastAddress, 2425);
         } catch (UnknownHostException e) {
             e.printStackTrace();
@@ -462,8 +463,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         NetThreadHelper helper = NetThreadHelper.create();
         netThreadHelper = helper;
         try {
-            // Socket, packet and listener thread are only created when absent on the helper, so
-            // fields it already carries are kept and port 2425 is not bound again by this call.
+            // Socket and packet are only created when absent on the helper, so port 2425 is not bound
+            // again by this call; a listener thread is started unless one is still running.
             if (helper.udpSocket == null) {
                 helper.udpSocket = new DatagramSocket(2425);
                 Log.i("NetThreadHelper", "connectSocket()....绑定UDP端口2425成功");
@@ -474,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 helper.udpPacket = new DatagramPacket(helper.receiveBuffer, 1048576);
             }
             helper.listening = true;
-            if (helper.listenThread == null) {
+            if (helper.listenThread == null || !helper.listenThread.isAlive()) {
                 helper.listenThread = new Thread(helper);
                 helper.listenThread.start();
                 Log.e("appTrace", "startThread");
@@ -494,10 +495,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         new Thread(new NetThreadRunnable(this)).start();//接收检测
         adManager = new InterstitialAdManager(this);
-        kvStore = MMKV.d("VV");
-        // When kvStore.a("v") is true, neither the banner nor the interstitial is set up and
+        kvStore = MMKV.mmkvWithID("VV");
+        // When kvStore.decodeBool("v") is true, neither the banner nor the interstitial is set up and
         // bannerView stays null, which onDestroy checks for.
-        if (kvStore.a("v")) {
+        if (kvStore.decodeBool("v")) {
             adImage.setVisibility(View.GONE);
             closeImage.setVisibility(View.GONE);
         } else {
@@ -620,8 +621,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         System.out.println("cpu使用最大文件--------------------" + getMaxCpuFreq());
         System.out.println("cpu总数--------------------" + getCpuFreqSum());
         // Worked example: cpu0 max 2,000,000 kHz over a current-frequency sum of 8,000,000 kHz
-        // gives 25.
-        cpuProgress.setProgress((int) (((float) Integer.valueOf(getMaxCpuFreq()) / (float) getCpuFreqSum()) * 100));
+        // gives 25. An unreadable maximum ("N/A" or "") leaves the CPU gauge at 0.
+        try {
+            cpuProgress.setProgress((int) (((float) Integer.valueOf(getMaxCpuFreq()) / (float) getCpuFreqSum()) * 100));
+        } catch (NumberFormatException e) {
+            Log.e("cpu", "max frequency unreadable: " + e.getMessage());
+        }
 
         new Thread(new Runnable() {
             @Override
@@ -632,7 +637,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 builder.add("os", "android");
                 FormBody body = builder.build();
                 Request request = new Request.Builder()
-                    .url("https://api.example/goodReputationGui/findJson")
+                    .url(App.getDefaultPrefs().getString("ReviewUrl", "https://api.example/goodReputationGui/findJson"))
                     .method("POST", body)
                     .build();
                 String json = "";
@@ -694,7 +699,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         // Runs after onCreate has assigned kvStore. This hides the ad views when the same check
         // turns true while another screen was on top.
-        if (kvStore.a("v")) {
+        if (kvStore.decodeBool("v")) {
             adImage.setVisibility(View.GONE);
             closeImage.setVisibility(View.GONE);
         }
@@ -735,12 +740,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     //扫码
     public final void startScan() {
         // 申请相机权限
-        if (w.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION_CAMERA);
             return;
         }
         // 申请文件读写权限
-        if (w.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_STORAGE);
             return;
         }

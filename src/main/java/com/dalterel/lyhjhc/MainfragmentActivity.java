@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 import app.filepick.AppFragment;
 import app.filepick.CalendarFragment;
@@ -24,7 +24,7 @@ import app.filepick.VideoFragment;
 
 import app.media.FileInfo;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -128,14 +128,14 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                         // With no photo items, the label stays on select-all.
                         if (App.getTypeFiles(2).size()>0) {
                             actionButton.setText(getResources().getString(R.string.deselect)); //变成反选
-                            PhotoFragment fragment1 = new PhotoFragment();
+                            PhotoFragment fragment1 = tabFragmentOne;
                             fragment1.selectAll();
                         }
                     }
                 }else{ //现在变成全选
                     actionButton.setText(getResources().getString(R.string.selectall));
                     if (tabPosition==1){
-                        PhotoFragment fragment1 = new PhotoFragment();
+                        PhotoFragment fragment1 = tabFragmentOne;
                         fragment1.deselectAll();
                     }
                 }
@@ -203,17 +203,17 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
             case 2:
                 titleView.setText(getString(R.string.tuan_video));
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                Log.d("TAG", "init2--------执行了 "+App.getTypeFiles(2).size());
-                if (App.getTypeFiles(2).size()==0){
-                    Log.d("TAG", "onPageSelected: "+App.getTypeFiles(2).size());
+                Log.d("TAG", "init2--------执行了 "+App.getTypeFiles(4).size());
+                if (App.getTypeFiles(4).size()==0){
+                    Log.d("TAG", "onPageSelected: "+App.getTypeFiles(4).size());
                     showSelectAllText();
                 }else{
-                    Log.d("TAG", "onPageSelected: "+App.getTypeFiles(2).size());
-                    if (!isAllCheccked(App.getTypeFiles(2))){
-                        Log.d("TAG", "全选s否:"+isAllCheccked(App.getTypeFiles(2)));
+                    Log.d("TAG", "onPageSelected: "+App.getTypeFiles(4).size());
+                    if (!isAllCheccked(App.getTypeFiles(4))){
+                        Log.d("TAG", "全选s否:"+isAllCheccked(App.getTypeFiles(4)));
                         showSelectAllText();
                     }else{
-                        Log.d("TAG", "全选shi否:"+isAllCheccked(App.getTypeFiles(2)));
+                        Log.d("TAG", "全选shi否:"+isAllCheccked(App.getTypeFiles(4)));
                         // 某个tab执行了全选动作,且已经全部选中
                         showDeselectAllText();
                     }
@@ -226,18 +226,18 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                 break;
             case 3:
                 titleView.setText(getString(R.string.tuan_audio));
-                Log.d("TAG", "init3--------执行了 "+App.getTypeFiles(2).size());
+                Log.d("TAG", "init3--------执行了 "+App.getTypeFiles(1).size());
                 FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
-                if (App.getTypeFiles(2).size()==0){
-                    Log.d("TAG", "onPageSelected: "+App.getTypeFiles(2).size());
+                if (App.getTypeFiles(1).size()==0){
+                    Log.d("TAG", "onPageSelected: "+App.getTypeFiles(1).size());
                     showSelectAllText();
                 }else{
-                    Log.d("TAG", "onPageSelected: "+App.getTypeFiles(2).size());
-                    if (!isAllCheccked(App.getTypeFiles(2))){
-                        Log.d("TAG", "全选s否:"+isAllCheccked(App.getTypeFiles(2)));
+                    Log.d("TAG", "onPageSelected: "+App.getTypeFiles(1).size());
+                    if (!isAllCheccked(App.getTypeFiles(1))){
+                        Log.d("TAG", "全选s否:"+isAllCheccked(App.getTypeFiles(1)));
                         showSelectAllText();
                     }else{
-                        Log.d("TAG", "全选shi否:"+isAllCheccked(App.getTypeFiles(2)));
+                        Log.d("TAG", "全选shi否:"+isAllCheccked(App.getTypeFiles(1)));
                         // 某个tab执行了全选动作,且已经全部选中
                         showDeselectAllText();
                     }
@@ -335,15 +335,24 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
-        // Cleared on pause and never set back to true in this class.
+        // Cleared on pause, which ends the size thread; onResume starts a new one.
         visible = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!visible) {
+            visible = true;
+            new FileStatsThread(this).start();
+        }
     }
 
 
     @Override
     public void onDestroy() {
-        // Unregisters from EventHub before the framework teardown in super.onDestroy.
-        EventHub.getInstance().unregister(this);
+        // Unregisters from EventBus before the framework teardown in super.onDestroy.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

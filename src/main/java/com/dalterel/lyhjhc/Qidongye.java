@@ -10,14 +10,14 @@ import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
 
-import base.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 import com.mbridge.msdk.out.MBSplashHandler;
 import com.mbridge.msdk.out.MBSplashLoadListener;
 import com.mbridge.msdk.out.MBSplashShowListener;
 import com.mbridge.msdk.out.MBridgeIds;
 
-import dialog.ConsentDialog;
+import app.consent.ConsentDialog;
 
 import app.ui.StartupAgreementListener;
 

@@ -2,7 +2,7 @@ package com.dalterel.lyhjhc;
 
 import android.os.Bundle;
 
-import base.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 /**
  * Shows the activity_sama layout only. It has no orientation lock and no state.

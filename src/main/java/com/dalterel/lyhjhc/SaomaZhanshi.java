@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
-import base.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 /**
  * Displays the page named by the "url" extra in webViewSao.

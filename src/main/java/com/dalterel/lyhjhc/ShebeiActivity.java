@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import permissionGranted.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -191,7 +191,7 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
   @Override
   public void onClick(View view) {
     onBackPressed();
-    Toast.makeText(this,"hello!",Toast.LENGTH_LONG);
+    Toast.makeText(this,"hello!",Toast.LENGTH_LONG).show();
   }
 
   @Override
@@ -257,26 +257,26 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
     final BluetoothAdapter bTAdapter = BluetoothAdapter.getDefaultAdapter();
     if (bTAdapter == null) {
       // 设备不支持蓝牙
-      bluetoothText.setText(getString(R.string.yes));
+      bluetoothText.setText(getString(R.string.no));
     } else {
       // 设备支持蓝牙
-      bluetoothText.setText(getString(R.string.no));
+      bluetoothText.setText(getString(R.string.yes));
     }
 
     boolean hasNfcFeature = getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
     if (!hasNfcFeature) {
       // 设备不支持NFC
-      nfcText.setText(getString(R.string.yes));
-    } else {
       nfcText.setText(getString(R.string.no));
+    } else {
+      nfcText.setText(getString(R.string.yes));
     }
-    Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+    Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
     if (sensor == null) {
       //不支持
-      gyroText.setText(getString(R.string.yes));
+      gyroText.setText(getString(R.string.no));
     } else {
       //支持
-      gyroText.setText(getString(R.string.no));
+      gyroText.setText(getString(R.string.yes));
     }
     PackageManager pm = getBaseContext().getPackageManager();
     boolean isSupport = (
@@ -284,9 +284,9 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
                     || pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
                     || Camera.getNumberOfCameras() > 0);
     if (!isSupport) {
-      cameraFeatureText.setText(getString(R.string.yes));
-    } else {
       cameraFeatureText.setText(getString(R.string.no));
+    } else {
+      cameraFeatureText.setText(getString(R.string.yes));
 
     }
 
@@ -328,12 +328,12 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
 
 
     screenSizeText.setText(screenInches + getString(R.string.inch));
-    int gcd = gcd(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
     WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
     Display display = windowManager.getDefaultDisplay();
     DisplayMetrics displayMetrics = new DisplayMetrics();
     // Real metrics include the system bars, unlike getResources().getDisplayMetrics().
     display.getRealMetrics(displayMetrics);
+    int gcd = gcd(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
     this.aspectRatioText.setText(displayMetrics.widthPixels / gcd + ":" + displayMetrics.heightPixels / gcd);
     resolutionText.setText(displayMetrics.widthPixels + "*" + displayMetrics.heightPixels);
@@ -366,7 +366,7 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
       ipAddressText.setText(" ");
     } else {
       ipStatusText.setText(getString(R.string.linked));
-      ipAddressText.setText(getWifiIp(this));
+      ipAddressText.setText(ip);
     }
 
     // Each getWifiIp call queries WifiManager again.
@@ -440,7 +440,7 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
       int height = (Integer) method.invoke(display);
       method = clz.getMethod("getRawWidth");
       int width = (Integer) method.invoke(display);
-      this.aspectRatioText.setText(width / gcd + ":" + height / gcd);
+      this.aspectRatioText.setText(width / gcd(width, height) + ":" + height / gcd(width, height));
       resolutionText.setText(width + "*" + height);
     } catch (NoSuchMethodException e) {
       e.printStackTrace();

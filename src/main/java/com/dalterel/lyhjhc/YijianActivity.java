@@ -2,7 +2,7 @@ package com.dalterel.lyhjhc;
 
 import android.os.Bundle;
 
-import permissionGranted.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 /**
  * Static screen: shows activity_yijian and adds no behavior of its own.

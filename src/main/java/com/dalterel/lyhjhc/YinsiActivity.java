@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import permissionGranted.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 import app.netstats.ChannelHelper;
 

@@ -21,8 +21,6 @@ import com.dalterel.lyhjhc.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import r0.a_2;
-
 public class BaseToolBarActivity extends BaseActivity {
 
     public Toolbar toolbar;
@@ -30,11 +28,6 @@ public class BaseToolBarActivity extends BaseActivity {
     public TextView tvTitle;
 
     public ImageView ivMore;
-
-    @Override
-    public a_2 getDefaultViewModelCreationExtras() {
-        return a_2.a_3.b;
-    }
 
     public void setTitleVisible(int availableSize) {
 
@@ -51,7 +44,8 @@ public class BaseToolBarActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        setSupportActionBar(toolbar);
+        // The theme's window action bar serves as the bar unless a layout brings its own toolbar.
+        if (toolbar != null) setSupportActionBar(toolbar);
 
     }
 

@@ -6,7 +6,7 @@ import app.media.StatusBarUtil;
 import app.netstats.NetThreadHelper;
 import socket.ProgressState;
 import socket.ServerMessage;
-import tip.TipUtil;
+import app.util.PinyinUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.ButterKnife;
 
@@ -32,6 +32,8 @@ import com.dalterel.lyhjhc.R;
 import com.dalterel.lyhjhc.util.QRCodeUtil;
 import com.dalterel.lyhjhc.util.TextCodec;
 import com.dalterel.lyhjhc.widget.CustomCircleProgressBar;
+import com.xuhao.didi.core.iocore.interfaces.ISendable;
+import com.xuhao.didi.core.pojo.OriginalData;
 import com.xuhao.didi.socket.client.sdk.OkSocket;
 import com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IClient;
 import com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IClientIOCallback;
@@ -77,10 +79,6 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
         fan.setOnClickListener(this);
     }
 
-    @Override
-    public r0.a_2 getDefaultViewModelCreationExtras() {
-        return r0.a_2.a_3.b;
-    }
 
     @SuppressLint("StringFormatInvalid")
     @Override
@@ -148,7 +146,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
         }
         Intent intent = new Intent("updateStatus");
         sendBroadcast(intent);
-        TipUtil.showToast(getResources().getString(R.string.save_success));
+        PinyinUtil.showToast(getResources().getString(R.string.save_success));
     }
 
     public void initServer() {
@@ -200,10 +198,10 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
     }
 
     @Override
-    public void onClientRead(o7.a_2 readPacket, IClient client, IClientPool<IClient, String> pool) {
+    public void onClientRead(OriginalData readPacket, IClient client, IClientPool<IClient, String> pool) {
 
 
-        String str = new String(readPacket.b, Charset.forName("utf-8"));
+        String str = new String(readPacket.getBodyBytes(), Charset.forName("utf-8"));
         Log.e("TAG", "s的值為===：" + str);
         String[] split = str.split("05162012");
         Log.e("TAG", "split的值為===：" + split);
@@ -230,10 +228,10 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
                                 // 转换成字符串并保存到文件指定位置
                                 pool.sendToAll(new ServerMessage(3));
                                 String fileName = options.optString("fileName");
-                                String s1 = fileName.substring(fileName.lastIndexOf("."));
+                                String s1 = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                                 // 解析二进制数据
                                 try {
-                                    byte[] decode = TextCodec.decode(split[1]);
+                                    byte[] decode = TextCodec.toBytes(split[1]);
                                     saveFileByBytes(decode, type1 != 0 && type1 != 1 ? musicPath : picPath, System.currentTimeMillis() + s1);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -243,20 +241,20 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
                             }
                         } else if (type1 == 2) {
                             pool.sendToAll(new ServerMessage(3));
-                            JSONObject contacts = new JSONObject(split[1]);
+                            JSONObject contacts = new JSONObject(split.length > 1 ? split[1] : "");
                             String familyName = contacts.optString("familyName");
                             String givenName = contacts.optString("givenName");
                             JSONArray phones = contacts.optJSONArray("phones");
                             String phoneNumber = phones.getString(0);
-                            ContactUtil.addContact(CodeActivity.this, familyName + givenName, phoneNumber);
+                            ContactUtil.insertContact(CodeActivity.this, familyName + givenName, phoneNumber);
                         } else if (type1 == 3) {
                             if (split.length > 1) {
                                 pool.sendToAll(new ServerMessage(3));
                                 String fileName = options.optString("fileName");
-                                String s1 = fileName.substring(fileName.lastIndexOf("."));
+                                String s1 = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                                 // 解析二进制数据
                                 try {
-                                    byte[] decode = TextCodec.decode(split[1]);
+                                    byte[] decode = TextCodec.toBytes(split[1]);
                                     saveFileByBytes(decode, type1 != 0 && type1 != 1 ? musicPath : picPath, System.currentTimeMillis() + s1);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -267,7 +265,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
 
                         } else if (type1 == 4) {
                             pool.sendToAll(new ServerMessage(3));
-                            JSONObject calendar = new JSONObject(split[1]);
+                            JSONObject calendar = new JSONObject(split.length > 1 ? split[1] : "");
                             String title = calendar.optString("title");
                             String description = calendar.optString("description");
                             long startDate = calendar.optLong("startDate");
@@ -300,18 +298,18 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
             @Override
             public void run() {
 
-                b_2.a_2 builder = new b_2.a_2(CodeActivity.this);
-                builder.a.d = getResources().getString(R.string.info);
-                builder.a.f = getResources().getString(R.string.connect_error);
-                builder.a.k = false;
-                builder.c(getResources().getString(R.string.iKnow), null);
-                builder.d();
+                AlertDialog.Builder builder = new AlertDialog.Builder(CodeActivity.this);
+                builder.setTitle(getResources().getString(R.string.info));
+                builder.setMessage(getResources().getString(R.string.connect_error));
+                builder.setCancelable(false);
+                builder.setPositiveButton(getResources().getString(R.string.iKnow), null);
+                builder.show();
             }
         });
     }
 
     @Override
-    public void onClientWrite(n7.d_2 writePacket, IClient client, IClientPool<IClient, String> pool) {
+    public void onClientWrite(ISendable writePacket, IClient client, IClientPool<IClient, String> pool) {
 
     }
 
@@ -396,6 +394,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
             dialog.dismiss();
             clientPool.sendToAll(new ServerMessage(1));
             dialog.dismiss();
+            showProgressDialog(ProgressState.CONNECTED, 2);
         }
     }
 
@@ -420,13 +419,13 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
 
     private void showConnectDialog(CodeActivity activity, String deviceName, final IClientPool<IClient, String> clientPool, IClient client) {
         if (!activity.isFinishing()) {
-            b_2.a_2 builder = new b_2.a_2(activity);
-            builder.a.d = App.instance.getString(R.string.info);
-            builder.a.f = App.instance.getResources().getString(R.string.connection_message, deviceName);
-            builder.a.k = false;
-            builder.c(App.instance.getResources().getString(R.string.agree), new SendToAllListener(clientPool));
-            builder.b(App.instance.getResources().getString(R.string.jujue), new DisconnectListener(client));
-            builder.d();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(App.instance.getString(R.string.info));
+            builder.setMessage(App.instance.getResources().getString(R.string.connection_message, deviceName));
+            builder.setCancelable(false);
+            builder.setPositiveButton(App.instance.getResources().getString(R.string.agree), new SendToAllListener(clientPool));
+            builder.setNegativeButton(App.instance.getResources().getString(R.string.jujue), new DisconnectListener(client));
+            builder.show();
         }
     }
 

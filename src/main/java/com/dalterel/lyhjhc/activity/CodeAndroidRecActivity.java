@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a1_2;
-
 import butterknife.ButterKnife;
 
 import com.dalterel.lyhjhc.App;
 import com.dalterel.lyhjhc.R;
 import com.dalterel.lyhjhc.util.QRCodeUtil;
 import com.dalterel.lyhjhc.util.TextCodec;
+import com.xuhao.didi.core.iocore.interfaces.ISendable;
+import com.xuhao.didi.core.pojo.OriginalData;
 import com.xuhao.didi.socket.client.sdk.OkSocket;
 import com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IClient;
 import com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IClientIOCallback;
@@ -29,12 +29,11 @@ import com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IServer
 import app.media.CalendarUtil;
 import app.media.ContactUtil;
 import app.media.StatusBarUtil;
-import peer.PeerCommand;
-import incoming.ReadBuffer;
-import outgoing.WriteBuffer;
+import socket.ServerMessage;
 import app.transfer.BaseActivity;
 import transfer.ConnectDeviceTask;
 import transfer.DismissTask;
+import transfer.HideProgressTask;
 import transfer.ServerEventListener;
 import cpuProgress.AppListReader;
 
@@ -91,7 +90,7 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
         }
         container.setBackgroundColor(Color.BLACK);
         qrCodeView.setImageBitmap(QRCodeUtil.createQRCodeBitmap("android://" + code,
-                AppListReader.dpToPx(this, 300.0F), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), 0.2F));
+                AppListReader.dp2px(this, 300.0F), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), 0.2F));
     }
 
     @Override
@@ -104,8 +103,8 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
     }
 
     @Override
-    public void onClientRead(ReadBuffer readBuffer, IClient client, IClientPool<IClient, String> clientPool) {
-        byte[] bytes = readBuffer.data;
+    public void onClientRead(OriginalData readBuffer, IClient client, IClientPool<IClient, String> clientPool) {
+        byte[] bytes = readBuffer.getBodyBytes();
         String string = new String(bytes, Charset.forName("utf-8"));
         // a message is a JSON header, optionally followed by a payload
         String[] strings = string.split("05162012");
@@ -122,7 +121,7 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
                         runOnUiThread(new ConnectDeviceTask(this, user, clientPool, client));
                         break;
                     case 4:
-                        runOnUiThread(new a1_2(this));
+                        runOnUiThread(new HideProgressTask(this));
                         break;
                     case 2:
                         int type = json.optInt("type");
@@ -131,26 +130,26 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
                             case 1:
                             case 3:
                                 if (strings.length > 1) {
-                                    clientPool.sendToAll(new PeerCommand(3));
+                                    clientPool.sendToAll(new ServerMessage(3));
                                     String name = json.optString("fileName");
-                                    String suffix = name.substring(name.lastIndexOf("."));
+                                    String suffix = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                                     try {
                                         saveFileByBytes(TextCodec.toBytes(strings[1]), type != 0 && type != 1 ? BaseActivity.musicPath : BaseActivity.picPath, System.currentTimeMillis() + suffix);
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    clientPool.sendToAll(new PeerCommand(3));
+                                    clientPool.sendToAll(new ServerMessage(3));
                                 }
                                 break;
                             case 2:
-                                clientPool.sendToAll(new PeerCommand(3));
-                                JSONObject contact = new JSONObject(strings[1]);
-                                ContactUtil.addContact(this, contact.optString("familyName") + contact.optString("givenName"), contact.optJSONArray("phones").getString(0));
+                                clientPool.sendToAll(new ServerMessage(3));
+                                JSONObject contact = new JSONObject(strings.length > 1 ? strings[1] : "");
+                                ContactUtil.insertContact(this, contact.optString("familyName") + contact.optString("givenName"), contact.optJSONArray("phones").getString(0));
                                 break;
                             case 4:
-                                clientPool.sendToAll(new PeerCommand(3));
-                                JSONObject calendar = new JSONObject(strings[1]);
+                                clientPool.sendToAll(new ServerMessage(3));
+                                JSONObject calendar = new JSONObject(strings.length > 1 ? strings[1] : "");
                                 CalendarUtil.insertEvent(App.instance, calendar.optString("title"), calendar.optString("description"), calendar.optLong("startDate"), calendar.optLong("endDate"));
                                 break;
                             default:
@@ -167,7 +166,7 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
     }
 
     @Override
-    public void onClientWrite(WriteBuffer writeBuffer, IClient client, IClientPool<IClient, String> clientPool) {
+    public void onClientWrite(ISendable writeBuffer, IClient client, IClientPool<IClient, String> clientPool) {
     }
 
     public void saveFileByBytes(byte[] bytes, String dir, String name) {

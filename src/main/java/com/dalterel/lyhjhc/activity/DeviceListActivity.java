@@ -28,17 +28,12 @@ import app.transfer.BaseActivity;
 import transfer.BaseListActivity;
 
 import app.netstats.NetThreadHelper;
-import dialog.LoadingDialog;
-import holder.BaseViewHolder;
-import errors.SubscriberException;
-import events.EventBus;
-import events.SubscriberFinder;
-import eventinfo.SubscriberInfo;
-import events.SubscriberMethod;
-import events.Subscribe;
-import events.ThreadMode;
+import app.ui.MessageDialog;
+import app.recycler.BaseViewHolder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import permissionRequested.ItemClickListener;
-import viewmodel.CreationExtras;
 
 import com.dalterel.lyhjhc.App;
 import com.dalterel.lyhjhc.MainActivity;
@@ -64,7 +59,7 @@ public class DeviceListActivity extends BaseListActivity<Device> {
     public List<Device> mUserList = new ArrayList<>();
     public String TAG = "DeviceListActivity";
     private ImageView fan;
-    public static LoadingDialog customDialog;
+    public static MessageDialog customDialog;
     public View cv_andnroid_code_rec;
     public SpreadView spread_view;
 
@@ -72,11 +67,6 @@ public class DeviceListActivity extends BaseListActivity<Device> {
     public void doEvent(DeviceEvent event) {
         Objects.requireNonNull(event);
         throw null;
-    }
-
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -95,53 +85,7 @@ public class DeviceListActivity extends BaseListActivity<Device> {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setTitleVisible(View.INVISIBLE);
-        EventBus eventBus = EventBus.getDefault();
-        Objects.requireNonNull(eventBus);
-        Class<?> subscriberClass = getClass();
-        SubscriberFinder finder = eventBus.finder;
-        Objects.requireNonNull(finder);
-        // subscriber methods are looked up once per class and cached
-        List<SubscriberMethod> subscriberMethods = SubscriberFinder.CACHE.get(subscriberClass);
-        if (subscriberMethods == null) {
-            SubscriberFinder.SearchState state = finder.obtainState();
-            state.currentClass = subscriberClass;
-            state.skipSuperClasses = false;
-            state.info = null;
-            while (state.currentClass != null) {
-                SubscriberInfo info = state.info;
-                SubscriberInfo superInfo;
-                if (info != null && info.getSuperInfo() != null) {
-                    superInfo = state.info.getSuperInfo();
-                    if (state.currentClass != superInfo.getSubscriberClass()) {
-                        superInfo = null;
-                    }
-                } else {
-                    superInfo = null;
-                }
-                state.info = superInfo;
-                if (superInfo != null) {
-                    for (SubscriberMethod method : superInfo.getMethods()) {
-                        if (state.checkAdd(method.method, method.eventType)) {
-                            state.foundMethods.add(method);
-                        }
-                    }
-                } else {
-                    finder.findUsingReflection(state);
-                }
-                state.moveToSuperclass();
-            }
-            subscriberMethods = finder.collectMethods(state);
-            if (subscriberMethods.isEmpty()) {
-                throw new SubscriberException("Subscriber " + subscriberClass
-                        + " and its super classes have no public methods with the @Subscribe annotation");
-            }
-            SubscriberFinder.CACHE.put(subscriberClass, subscriberMethods);
-        }
-        synchronized (eventBus) {
-            for (SubscriberMethod method : subscriberMethods) {
-                eventBus.subscribe(this, method);
-            }
-        }
+        EventBus.getDefault().register(this);
         appBar.setBackgroundColor(getResources().getColor(R.color.device_list_bg));
         initBroad();
         getAdapter().itemClickListener = new ItemClickListener(this);
@@ -155,9 +99,9 @@ public class DeviceListActivity extends BaseListActivity<Device> {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction() != null) {
                 if ("enable".equals(intent.getAction())) {
-                    easyRecyclerView.setEnabled(true);
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
+                    easyRecyclerView.getRecyclerView().setEnabled(true);
+                    if (customDialog != null) {
+                        customDialog.dismiss();
                     }
                 }
             }
@@ -270,13 +214,13 @@ public class DeviceListActivity extends BaseListActivity<Device> {
 
         public DeviceHolder(ViewGroup parent) {
             super(parent, R.layout.activity_asus_devicelist);
-            nameView = (TextView) $(R.id.tv_asus_itemdevice);
+            nameView = (TextView) findView(R.id.tv_asus_itemdevice);
         }
 
         @Override
         public void setData(Object obj) {
             Device data = (Device) obj;
-            int i = MainActivity.ZERO_VALUE;
+            int i = MainActivity.DEFAULT_TYPE;
             Log.e("132", "setData:------------------data:" + data);
             Log.e("132", "----data:" + data.name);
             nameView.setText(data.name);
@@ -396,11 +340,12 @@ public class DeviceListActivity extends BaseListActivity<Device> {
         Map<Integer, List<FileInfo>> select1 = App.pendingFiles;
         Log.e("ljs", "Map<Integer, List<FileInfo>> select: " + ((HashMap) select1).size() + "select.entrySet()" + select1.entrySet());
         Log.e(TAG, "allFile: " + allFile);
-        if (allFile.size() != 0) {
-            customDialog = new LoadingDialog(DeviceListActivity.this, getResources().getString(R.string.file_sending));
+        if (select1.values().stream().anyMatch(list -> !list.isEmpty())) {
+            customDialog = new MessageDialog(DeviceListActivity.this, getResources().getString(R.string.file_sending));
             customDialog.show();
         } else {
             Toast.makeText(DeviceListActivity.this, getResources().getString(R.string.no_file), 0).show();
+            easyRecyclerView.getRecyclerView().setEnabled(true);
         }
         for (Map.Entry<Integer, List<FileInfo>> integerListEntry : select1.entrySet()) {
             Log.e("TAG", "integerListEntry:" + integerListEntry);
@@ -409,8 +354,8 @@ public class DeviceListActivity extends BaseListActivity<Device> {
             }
             Log.e("filename", "," + integerListEntry.getValue().get(0).filePath);
             Log.e("filetype", "" + integerListEntry.getValue().get(0).fileType);
-            Log.e("123", "User.ip:" + App.getUser().getHostIp());
-            BaseActivity.sendFileByPaths(BaseActivity.arrayToString(integerListEntry.getValue()),Build.MODEL,App.getGroupName(), App.getUser().getHostIp());
+            Log.e("123", "User.ip:" + App.getSelectedUser().getHostIp());
+            BaseActivity.sendFileByPaths(BaseActivity.arrayToString(integerListEntry.getValue()),Build.MODEL,App.getGroupName(), App.getSelectedUser().getHostIp());
 
             break;
         }

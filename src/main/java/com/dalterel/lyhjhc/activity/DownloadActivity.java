@@ -38,6 +38,6 @@ public class DownloadActivity extends BaseToolBarActivity {
         }
         container.setBackgroundColor(Color.BLACK);
         qrCodeView.setImageBitmap(QRCodeUtil.createQRCodeBitmap("https://apps.apple.com/cn/app/id0000000000",
-                AppListReader.dpToPx(this, 300.0F), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), 0.2F));
+                AppListReader.dp2px(this, 300.0F), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), 0.2F));
     }
 }

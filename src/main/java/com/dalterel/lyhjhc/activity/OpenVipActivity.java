@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dalterel.lyhjhc.R;
 
-import permissionGranted.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 import app.filepick.SubscriptionFragment;
 

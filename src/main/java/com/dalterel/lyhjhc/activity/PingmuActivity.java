@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.dalterel.lyhjhc.R;
 
-import compat.BaseCompatActivity;
+import app.base.BaseCompatActivity;
 
 import java.math.BigDecimal;
 
@@ -66,9 +66,6 @@ public class PingmuActivity extends BaseCompatActivity implements View.OnClickLi
         resolutionText = findViewById(R.id.tvMidLeftText);
         backImage = findViewById(R.id.ivLeftImage);
         titleText = findViewById(R.id.tvTitleText);
-        int weight = this.getResources().getDisplayMetrics().widthPixels;
-        int hight = this.getResources().getDisplayMetrics().heightPixels;
-        int ration = this.gcd(weight, hight);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         Display display = wm.getDefaultDisplay();
@@ -77,6 +74,7 @@ public class PingmuActivity extends BaseCompatActivity implements View.OnClickLi
 
         int windowsWidth = metrics.widthPixels;
         int windowsHeight = metrics.heightPixels;
+        int ration = this.gcd(windowsWidth, windowsHeight);
 
         // If the divisor is 120 and the real size is 1080*2400, this shows 9:20.
         ratioText.setText(windowsWidth / ration + ":" + windowsHeight / ration);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.dalterel.lyhjhc.R;
 import com.dalterel.lyhjhc.util.QRCodeUtil;
 
-import tools.AppListReader;
+import cpuProgress.AppListReader;
 
 /**
  * Lets the user pick a store channel and shows that channel's link as a QR code with the app logo.
@@ -60,7 +60,7 @@ public class ShareAppActivity extends BaseToolBarActivity implements View.OnClic
      * returns replaces the current image.
      */
     public final void showQrCode(String qrTxt) {
-        int size = AppListReader.dpToPx(ShareAppActivity.this, 300f);
+        int size = AppListReader.dp2px(ShareAppActivity.this, 300f);
         Bitmap qrImg = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_share);
         qrImg = QRCodeUtil.createQRCodeBitmap(qrTxt, size, qrImg, 0.2f);
         qrImage.setImageBitmap(qrImg);

@@ -1,0 +1,22 @@
+package peer;
+
+/**
+ * A phone heard on the LAN (device.Device and peer.Device are this one class).
+ */
+public class Device {
+    public String name;
+    public String ip;
+
+    public Device(String name, String ip) {
+        this.name = name;
+        this.ip = ip;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public String getHostIp() {
+        return ip;
+    }
+}

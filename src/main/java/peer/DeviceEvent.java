@@ -1,0 +1,4 @@
+package peer;
+
+public class DeviceEvent {
+}
