@@ -133,8 +133,8 @@ public class CalendarUtil {
     }
 
     /**
-     * Lists events as JSON objects with title, description, location, start and end millis. Only
-     * events that start after lastTime and end before endTime are kept.
+     * Lists this year's events as JSON objects with title, description, location, start and end
+     * millis. Only events that start after lastTime and end before endTime are kept.
      */
     public static JSONArray getEventsThisYear(Context ctx) {
         JSONArray eventJSON = new JSONArray();
@@ -146,9 +146,9 @@ public class CalendarUtil {
         }
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);//获得年
-        c.set(2018, 0, 1, 0, 0, 0);
+        c.set(year, 0, 1, 0, 0, 0);
         long lastTime = c.getTimeInMillis();
-        c.set(year+1, 11, 31, 24, 0, 0);
+        c.set(year, 11, 31, 24, 0, 0);
         long endTime = c.getTimeInMillis();
 
         while (cursor.moveToNext()) {

@@ -261,13 +261,13 @@ public class SendPickTest {
     }
 
     @Test
-    public void calendarKeepsEventsInsideItsWindowOnly() throws Exception {
+    public void calendarKeepsThisYearsEventsOnly() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         DeviceProviders calendar = DeviceProviders.calendar();
-        calendar.addEvent("old", millis(2017, 11), millis(2017, 11) + 1000);
+        calendar.addEvent("old", millis(year - 1, 11), millis(year - 1, 11) + 1000);
         calendar.addEvent("now", millis(year, 0), millis(year, 0) + 1000);
         calendar.rows("events").add(new ContentValues());
-        calendar.addEvent("late", millis(year + 2, 0), millis(year + 2, 0) + 1000);
+        calendar.addEvent("late", millis(year + 1, 0), millis(year + 1, 0) + 1000);
         JSONArray events = CalendarUtil.getEventsThisYear(app);
         assertEquals(1, events.length());
         assertEquals("now", events.getJSONObject(0).getString("eventTitle"));
