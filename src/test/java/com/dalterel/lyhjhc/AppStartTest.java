@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalterel.lyhjhc.widget.CustomCircleProgressBar;
 
+import app.media.DataPrefs;
+
 import localserver.LocalServer;
 
 import org.junit.Test;
@@ -59,6 +61,9 @@ public class AppStartTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
                 screen = start(next);
+                for (int i = 0; i < 50 && !DataPrefs.prefs.contains("open"); i++) {
+                    Thread.sleep(100); // the home screen's review-config request to the local server
+                }
             }
         }
         if (Boolean.getBoolean("app.print")) {
