@@ -63,12 +63,12 @@ public class FileSendThread implements Runnable {
 
     @Override
     public void run() {
-        BaseActivity.sendMessage(226, type);
         if (server == null) {
             fail();
             return;
         }
         try (Socket socket = server.accept()) {
+            BaseActivity.sendMessage(226, type); // the ring opens once the receiver has taken the offer
             String request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
             Log.i(TAG, "request " + request);
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());

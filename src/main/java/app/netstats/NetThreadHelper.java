@@ -138,7 +138,11 @@ public class NetThreadHelper implements Runnable {
                     break;
                 case 2:
                     devices.remove(ip);
-                    peers.removeIf(peer -> peer.ip.equals(ip));
+                    for (PeerInfo peer : peers) {
+                        if (peer.ip.equals(ip)) {
+                            peers.remove(peer);
+                        }
+                    }
                     BaseActivity.sendMessage(what, ip);
                     break;
                 case 1:

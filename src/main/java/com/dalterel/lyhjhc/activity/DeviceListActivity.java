@@ -291,10 +291,10 @@ public class DeviceListActivity extends BaseListActivity<Device> {
                     file.createNewFile();
                     info.filePath = file.getAbsolutePath();
                     info.fileType = 1;
+                    select.add(info);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    e.printStackTrace(); // no marker file: this contact is left out
                 }
-                select.add(info);
             }
         }
         App.putPendingFiles(1, select);
@@ -329,10 +329,10 @@ public class DeviceListActivity extends BaseListActivity<Device> {
                     file.createNewFile();
                     info.filePath = file.getAbsolutePath();
                     info.fileType = 5;
+                    select.add(info);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    e.printStackTrace(); // no marker file: this event is left out
                 }
-                select.add(info);
             }
         }
         App.putPendingFiles(5, select);
@@ -340,7 +340,11 @@ public class DeviceListActivity extends BaseListActivity<Device> {
         Map<Integer, List<FileInfo>> select1 = App.pendingFiles;
         Log.e("ljs", "Map<Integer, List<FileInfo>> select: " + ((HashMap) select1).size() + "select.entrySet()" + select1.entrySet());
         Log.e(TAG, "allFile: " + allFile);
-        if (select1.values().stream().anyMatch(list -> !list.isEmpty())) {
+        boolean chosen = false;
+        for (List<FileInfo> list : select1.values()) {
+            chosen |= !list.isEmpty();
+        }
+        if (chosen) {
             customDialog = new MessageDialog(DeviceListActivity.this, getResources().getString(R.string.file_sending));
             customDialog.show();
         } else {

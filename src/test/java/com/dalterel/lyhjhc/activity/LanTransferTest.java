@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import app.media.FileInfo;
@@ -65,9 +66,7 @@ public class LanTransferTest {
         contact.title = "Ann Lee";
         contact.sizeText = "555 0100";
         App.addTypeFile(1, List.of(contact));
-        FileInfo event = chosen();
-        event.dateText = "{\"eventTitle\":\"Meet\",\"description\":\"d\",\"startTime\":1000,\"endTime\":2000}";
-        App.addTypeFile(5, List.of(event));
+        App.addTypeFile(5, List.of(event("Bring the printed drafts and the budget sheets."))); // 101 characters of text
         DeviceProviders contacts = DeviceProviders.contacts(), calendar = DeviceProviders.calendar();
 
         DeviceListActivity list = tapDevice("127.0.0.1");
@@ -82,8 +81,8 @@ public class LanTransferTest {
         assertFalse(DeviceListActivity.customDialog.isShowing());
         assertArrayEquals(new String[]{"AnnLee", "5550100"}, contacts.phones().get(0));
         ContentValues saved = calendar.rows("events").get(0);
-        assertEquals("Meet", saved.getAsString("title"));
-        assertEquals(2000L, (long) saved.getAsLong("dtend"));
+        assertEquals("Quarterly review with the design team", saved.getAsString("title"));
+        assertEquals(1797003600000L, (long) saved.getAsLong("dtend"));
         assertEquals(0, new File(BaseActivity.contactPath).list().length + new File(BaseActivity.calendarPath).list().length);
     }
 
@@ -97,6 +96,26 @@ public class LanTransferTest {
         assertFalse(DeviceListActivity.customDialog.isShowing());
         assertFalse(new File(BaseActivity.picPath, "r.jpg").exists());
         assertTrue(FileSendThread.serverSocket.isClosed());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) { // no sending ring over the list
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.progress) != null);
+        }
+    }
+
+    @Test
+    public void eventTooLongForAFileNameIsLeftOutAndThePhotoStillArrives() throws Exception {
+        App.addTypeFile(2, List.of(photo("l.jpg", new byte[]{6})));
+        StringBuilder description = new StringBuilder();
+        for (Random random = new Random(1); description.length() < 1000; ) {
+            description.append((char) ('a' + random.nextInt(26)));
+        }
+        App.addTypeFile(5, List.of(event(description.toString())));
+        DeviceProviders calendar = DeviceProviders.calendar();
+        DeviceListActivity list = tapDevice("127.0.0.1");
+        answerOffer(DialogInterface.BUTTON_POSITIVE);
+        await(() -> App.instance.getString(R.string.string_receive_success).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> list.easyRecyclerView.getRecyclerView().isEnabled());
+        assertTrue(new File(BaseActivity.picPath, "l.jpg").exists());
+        assertTrue(calendar.rows("events").isEmpty());
     }
 
     @Test
@@ -130,6 +149,13 @@ public class LanTransferTest {
     private static FileInfo chosen() {
         FileInfo info = new FileInfo();
         info.checked = true;
+        return info;
+    }
+
+    private static FileInfo event(String description) {
+        FileInfo info = chosen();
+        info.dateText = "{\"eventTitle\":\"Quarterly review with the design team\",\"description\":\"" + description
+                + "\",\"location\":\"Room 4B, Main St.\",\"startTime\":1797000000000,\"endTime\":1797003600000}";
         return info;
     }
 
