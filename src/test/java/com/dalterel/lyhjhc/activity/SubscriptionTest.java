@@ -135,6 +135,18 @@ public class SubscriptionTest {
     }
 
     @Test
+    public void restoreWithNothingOwnedStartsNoPurchaseAndStaysUnpaid() {
+        OpenVipActivity vip = plans();
+        TextView restore = vip.findViewById(R.id.purchase_lifetime);
+        assertEquals("Restore purchase", restore.getText().toString());
+        App.settingsManager.billingClient.answerNextPurchaseFlow(0); // a purchase flow, if one started, would pay
+        restore.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(subscribed());
+        assertTrue(App.settingsManager.billingClient.queryPurchases("subs").getPurchasesList().isEmpty());
+    }
+
+    @Test
     public void sendGateSpendsChanceAndAtZeroOffersTheSubscription() {
         App.prefs.edit().putInt("chance", 1).commit();
         NetThreadHelper.getInstance().devices.put("127.0.0.2", new Device("Peer", "127.0.0.2"));
