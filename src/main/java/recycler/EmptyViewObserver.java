@@ -36,7 +36,8 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-        if(isHeaderOrFooter(positionStart))
+        // The count has already dropped, so removing the last items also lands past it.
+        if(isHeaderOrFooter(positionStart) && adapter.getCount() > 0)
             return;
         updateEmptyView();
     }

@@ -17,8 +17,9 @@ import socket.ServerMessage;
 
 /**
  * CodeAndroidRecActivity's connection request, run on the UI thread (CodeActivity's showConnectDialog):
- * agree answers every client with ServerMessage(1) and shows the progress dialog, reject disconnects the
- * client. The progress dialog is kept here for DismissTask, HideProgressTask and ServerEventListener.
+ * agree lets this client send items, answers every client with ServerMessage(1) and shows the progress
+ * dialog, reject disconnects the client. The progress dialog is kept here for DismissTask, HideProgressTask
+ * and ServerEventListener.
  */
 public class ConnectDeviceTask implements Runnable {
 
@@ -48,6 +49,7 @@ public class ConnectDeviceTask implements Runnable {
         builder.setPositiveButton(App.instance.getResources().getString(R.string.agree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                activity.approvedClient = client;
                 dialog.dismiss();
                 clientPool.sendToAll(new ServerMessage(1));
                 showProgressDialog();

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -23,6 +26,7 @@ import adcore.AdManager;
 import adinfo.AdInfo;
 import adsession.AdItem;
 import app.init.SdkInitializer;
+import app.media.CalendarUtil;
 import app.media.MediaSaver;
 import app.scroll.ListViewAutoScroller;
 import app.session.ContextHolder;
@@ -46,6 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
+
+import testutil.DeviceProviders;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -159,5 +166,31 @@ public class HelpersTest {
         // contacts have no media collection
         new MediaSaver().saveToMediaStore(app, file, 1);
         assertEquals(4, resolver.getInsertStatements().size());
+    }
+
+    @Test
+    public void mediaSaverWritesThePackageOnAndroid10() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "received.apk");
+        Files.write(file.toPath(), "apk bytes".getBytes());
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.getContentUri("external") + "/1"), written);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            new MediaSaver().saveToMediaStore(app, file, -1);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("apk bytes", written.toString());
+    }
+
+    @Test
+    public void insertedEventGetsItsAlarm() {
+        DeviceProviders calendar = DeviceProviders.calendar();
+        CalendarUtil.insertEvent(RuntimeEnvironment.getApplication(), "Meet", "d", 1000, 2000);
+        ContentValues reminder = calendar.rows("reminders").get(0);
+        assertEquals(calendar.rows("events").get(0).getAsLong("_id"), reminder.getAsLong(CalendarContract.Reminders.EVENT_ID));
+        assertEquals(CalendarContract.Reminders.METHOD_ALERT, (int) reminder.getAsInteger(CalendarContract.Reminders.METHOD));
     }
 }

@@ -106,6 +106,8 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
 
     @Override
     public void onRefresh() {
+        // The cached list is dropped so that loadData scans again.
+        App.addTypeFile(-1, new ArrayList<FileInfo>());
         loadData();
     }
 
@@ -160,9 +162,9 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        // The footer takes 3 of the 4 columns; every other position takes one.
+                        // The footer takes all 4 columns; every other position takes one.
                         if (position == getFooterPosition())
-                            return 3;
+                            return 4;
 
                         return 1;
                     }
@@ -235,9 +237,8 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
         @Override
         public Object doInBackground(Object[] params) {
             if (category == -1) {
-                // Calls getActivity() from the worker thread, so the fragment must stay attached
-                // while this runs.
-                fileInfo = AppListReader.getInstalledApps(getActivity().getPackageManager());
+                // Uses the context given at start, so the fragment may detach while this runs.
+                fileInfo = AppListReader.getInstalledApps(context.getPackageManager());
                 Log.d("TAG", "doInBackground: sFileInfoList的app获取" + fileInfo);
                 MediaScanner.processFiles(context, fileInfo, -1);
             } else if (category == 2) {

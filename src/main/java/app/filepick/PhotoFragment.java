@@ -261,9 +261,9 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
 
     @Override
     public void onRefresh() {
-        // Only the adapter is cleared, not the App cache. loadData therefore refills from the
-        // cache whenever it is non-empty.
+        // The App cache is cleared with the adapter, so loadData scans again.
         adapter.clear();
+        App.addTypeFile(2, new ArrayList<FileInfo>());
         loadData();
     }
 

@@ -122,6 +122,15 @@ public class SubscriptionFragment extends Fragment implements BillingManager.Bil
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A closed screen stops receiving billing results, unless a newer one already took over.
+        if (billingManager.listener == this) {
+            billingManager.listener = null;
+        }
+    }
+
     /**
      * Type 1 re-reads the owned subscription (the store sells no lifetime product). Types 2 to 5
      * start the weekly, monthly, half-year or yearly subscription. Any other type returns without

@@ -103,6 +103,8 @@ public class VideoFragment extends BaseFragment implements Refreshable, View.OnC
 
     @Override
     public void onRefresh() {
+        // The cached list is dropped so that loadData scans again.
+        App.addTypeFile(4, new ArrayList<FileInfo>());
         loadData();
     }
 
@@ -157,9 +159,9 @@ public class VideoFragment extends BaseFragment implements Refreshable, View.OnC
                 layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        // The footer takes 2 of the 3 columns; every other position takes one.
+                        // The footer takes all 3 columns; every other position takes one.
                         if (position == getFooterPosition())
-                            return 2;
+                            return 3;
 
                         return 1;
                     }

@@ -56,8 +56,17 @@ public class CalendarUtil {
         event.put(CalendarContract.Events.DTEND, endTs);
         event.put(CalendarContract.Events.HAS_ALARM, 1);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        context.getContentResolver().insert(
+        Uri newEvent = context.getContentResolver().insert(
                 Uri.parse("content://com.android.calendar/events"), event);
+        if (newEvent == null) {
+            return;
+        }
+        // The alarm itself is a reminder row: an alert at the event's start.
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(newEvent));
+        reminder.put(CalendarContract.Reminders.MINUTES, 0);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
     }
 
 

@@ -20,15 +20,15 @@ public class FileInfo implements Serializable, Comparable{
     public Drawable icon;
     public String extension;
     /**
-     * Orders by the pinyin of the title. If either title is null or empty, the two items count as
-     * equal.
+     * Orders by the pinyin of the title. Items whose title is null or empty come first and count
+     * as equal to each other.
      */
     @Override
     public int compareTo(Object o) {
         // Throws ClassCastException when compared with anything other than a FileInfo.
         FileInfo f2 = (FileInfo)o;
         if (TextUtils.isEmpty(title)||TextUtils.isEmpty(f2.title)) {
-            return 0;
+            return Boolean.compare(!TextUtils.isEmpty(title), !TextUtils.isEmpty(f2.title));
         }
         String pinyin1 = PinyinUtil.toPinyin(this.title);
         String pinyin2 = PinyinUtil.toPinyin(f2.title);

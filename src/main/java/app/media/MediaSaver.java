@@ -46,7 +46,15 @@ public class MediaSaver {
             // millisecond get the same name.
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, System.currentTimeMillis());
             values.put(MediaStore.MediaColumns.MIME_TYPE, m[1]);
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, m[2]);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, m[2]);
+            } else {
+                // Before Android 10 there is no relative path: the row names its file in that
+                // folder of the shared storage, which must exist.
+                File dir = new File(Environment.getExternalStorageDirectory(), m[2]);
+                dir.mkdirs();
+                values.put(MediaStore.MediaColumns.DATA, new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).getPath());
+            }
             Log.e("TAG", "kk: m[0]" + m[0]);
             Log.e("TAG", "kk: m[1]" + m[1]);
             Log.e("TAG", "kk: m[2]" + m[2]);
@@ -59,7 +67,8 @@ public class MediaSaver {
             } else if (m[0].equals("4")) {
                 uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             } else if (m[0].equals("-1")) {
-                uri = android.provider.MediaStore.Downloads.getContentUri("external");
+                uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? android.provider.MediaStore.Downloads.getContentUri("external")
+                        : android.provider.MediaStore.Files.getContentUri("external");
             }
             Log.e("TAG", "uri: " + uri);
             ContentResolver contentResolver = context.getContentResolver();
@@ -67,33 +76,25 @@ public class MediaSaver {
             android.net.Uri currentimageUri = contentResolver.insert(uri, values);
             Log.e("TAG", "currentimageUri: " + currentimageUri);
 
-            // Only the package case (-1) depends on the SDK level. On Q exactly, no bytes are
-            // written. Below Q, it uses a plain copy. Above Q, it uses a buffered copy with
-            // progress logging.
+            // Only the package case (-1) depends on the SDK level. Below Q, it uses a plain copy.
+            // From Q on, it uses a buffered copy with progress logging.
             if (m[0].equals("-1")) {
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                        // Android 10 上不写入文件内容
-                    } else {
-                        try {
-                            FileInputStream fis = new FileInputStream(file);
-                            Log.e("TAG", "kk--: " + fis + "   " + currentimageUri);
-                            OutputStream outputStream = contentResolver.openOutputStream(currentimageUri);
-                            byte[] buffer = new byte[1024];
-                            int read;
-                            // read returns -1 at end of file, and each write uses only the bytes
-                            // actually read.
-                            while ((read = fis.read(buffer)) != -1) {
-                                Log.e("TAG", "while11");
-                                outputStream.write(buffer, 0, read);
-                            }
-                            fis.close();
-                            outputStream.close();
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    try (FileInputStream fis = new FileInputStream(file);
+                         OutputStream outputStream = contentResolver.openOutputStream(currentimageUri)) {
+                        Log.e("TAG", "kk--: " + fis + "   " + currentimageUri);
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        // read returns -1 at end of file, and each write uses only the bytes
+                        // actually read.
+                        while ((read = fis.read(buffer)) != -1) {
+                            Log.e("TAG", "while11");
+                            outputStream.write(buffer, 0, read);
                         }
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     BufferedInputStream bis = null;
@@ -162,18 +163,15 @@ public class MediaSaver {
                 }
             } else {
                 // Images, audio and video use this unbuffered copy on every SDK level.
-                try {
-                    FileInputStream fis = new FileInputStream(file);
+                try (FileInputStream fis = new FileInputStream(file);
+                     OutputStream os = contentResolver.openOutputStream(currentimageUri)) {
                     Log.e("TAG", "kk--: " + fis + "   " + currentimageUri);
-                    OutputStream os = contentResolver.openOutputStream(currentimageUri);
                     byte[] buffer = new byte[1024];
                     int read;
                     while ((read = fis.read(buffer)) != -1) {
                         Log.e("TAG", "while11");
                         os.write(buffer, 0, read);
                     }
-                    fis.close();
-                    os.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

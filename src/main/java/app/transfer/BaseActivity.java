@@ -688,15 +688,14 @@ public abstract class BaseActivity extends BaseCompatActivity {
                                         } else if (!oldFile.canRead()) {
                                             Log.e("--Method--", "copyFile:  oldFile cannot read.");
                                         } else {
-                                            FileInputStream fileInputStream = new FileInputStream(fromPath);
-                                            FileOutputStream fileOutputStream = new FileOutputStream(toPath);
-                                            byte[] buffer = new byte[1444];
-                                            int byteRead;
-                                            while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                                                fileOutputStream.write(buffer, 0, byteRead);
+                                            try (FileInputStream fileInputStream = new FileInputStream(fromPath);
+                                                 FileOutputStream fileOutputStream = new FileOutputStream(toPath)) {
+                                                byte[] buffer = new byte[1444];
+                                                int byteRead;
+                                                while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                                                    fileOutputStream.write(buffer, 0, byteRead);
+                                                }
                                             }
-                                            fileInputStream.close();
-                                            fileOutputStream.close();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -945,13 +944,15 @@ public abstract class BaseActivity extends BaseCompatActivity {
     }
     private static void showErrorDialog() {
         long currentTimeMillis = System.currentTimeMillis();
-        if (errOrDialog==null) {
+        // a dialog is bound to the window of the screen that built it: build it again on the current screen
+        if (errOrDialog==null || errOrDialog.getOwnerActivity() != queue.getLast()) {
             AlertDialog.Builder errBuilder = new AlertDialog.Builder(queue.getLast());
             errBuilder.setTitle(App.instance.getResources().getString(R.string.string_info));
             errBuilder.setMessage(App.instance.getResources().getString(R.string.string_transform_data_error_info));
             errBuilder.setCancelable(false);
             errBuilder.setPositiveButton(App.instance.getResources().getString(R.string.string_determine),null);
             errOrDialog = errBuilder.show();
+            errOrDialog.setOwnerActivity(queue.getLast());
             BaseActivity.currentTimeMillis = System.currentTimeMillis();
         }
         // show again at most once every 10 seconds

@@ -1,5 +1,7 @@
 package com.mbridge.msdk.out;
 
+import android.view.ViewGroup;
+
 /**
  * Stand-in for the ad SDK's splash ad (the ad service is not rebuilt): preLoad reports to the load listener that
  * no ad is available, so nothing is ever shown.
@@ -23,6 +25,9 @@ public class MBSplashHandler {
         if (loadListener != null) {
             loadListener.onLoadFailed(ids, "no ad available", 1);
         }
+    }
+
+    public void show(ViewGroup group) {
     }
 
     public void onResume() {

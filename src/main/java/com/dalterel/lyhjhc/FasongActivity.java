@@ -187,14 +187,16 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
                             ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
                     // Adds one entry per phone-number row, so a contact with two numbers appears
                     // twice. The number goes in sizeText, and size is not set here.
-                    while (phone.moveToNext()) {
+                    while (phone != null && phone.moveToNext()) {
                         FileInfo fileInfo = new FileInfo();
                         fileInfo.fileType = 1;
                         fileInfo.title = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         fileInfo.sizeText = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         list.add(fileInfo);
                     }
-                    phone.close();
+                    if (phone != null) {
+                        phone.close();
+                    }
                 } else if (type == 5) {
                     JSONArray jsonArray = CalendarUtil.getEventsThisYear(context);
                     list = new ArrayList<>();

@@ -677,9 +677,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //概率
             int probability = DataPrefs.prefs.getInt("probability", 0);
             Random random = new Random();
-            // nextInt(100) yields 0..99, so a stored probability p passes for p+1 of the 100
-            // values, and any p of 99 or more always passes.
-            boolean isTrue = random.nextInt(100) <= probability;  // 生成0到99之间的随机数，判断是否小于等于probability
+            // nextInt(100) yields 0..99, so a stored probability p passes for p of the 100
+            // values: 0 never passes and any p of 100 or more always passes.
+            boolean isTrue = random.nextInt(100) < probability;  // 生成0到99之间的随机数，判断是否小于probability
             Boolean btn = DataPrefs.prefs.getBoolean("commentflag", false);
             if (isTrue && !btn) {
                 new ReviewDialog(this, this).listener = new ShowCallbackStub(this);

@@ -31,6 +31,7 @@ public class Qidongye extends BaseCompatActivity {
     public FrameLayout adContainer;
     public CardView adCard;
     public MBSplashHandler splashHandler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -65,9 +66,10 @@ public class Qidongye extends BaseCompatActivity {
             @Override
             public void onLoadSuccessed(MBridgeIds mBridgeIds, int i) {
                 Log.e(logTag, "onLoadSuccessed" + i);
-                // The placeholder card is hidden only after a successful load. On a failed load it
-                // stays visible.
+                // The placeholder card is hidden only after a successful load, and the ad is shown in
+                // its place. On a failed load the card stays visible.
                 adCard.setVisibility(View.GONE);
+                splashHandler.show(adContainer);
             }
 
             @Override
@@ -121,7 +123,7 @@ public class Qidongye extends BaseCompatActivity {
 
 
         });
-        // preLoad only fetches the ad. The result arrives through the load listener.
+        // preLoad only fetches the ad. The result arrives through the load listener, which shows it.
         splashHandler.preLoad();
     }
 
@@ -137,13 +139,15 @@ public class Qidongye extends BaseCompatActivity {
     public final void goMainDelayed(long delayMillis) {
         Log.e("splash_tag","goMain: "+"11");
         // Posted to the main looper, so goMain runs on the UI thread.
-        new Handler(Looper.getMainLooper()).postDelayed(
+        mainHandler.postDelayed(
                 this::goMain, delayMillis);
     }
 
 
     @Override
     public void onDestroy() {
+        // Leaving before the delay ends opens nothing.
+        mainHandler.removeCallbacksAndMessages(null);
         // splashHandler stays null on the consent-dialog path, hence these null checks in each
         // lifecycle callback.
         if (splashHandler != null) {

@@ -221,11 +221,11 @@ public class HomeScreenTest {
 
   @Test
   public void reviewOddsAtTheirEdges() {
-    // nextInt(100) gives 0..99: probability 99 always passes, -1 never does
-    DataPrefs.getEditor().putBoolean("open", true).putInt("probability", 99).commit();
+    // nextInt(100) gives 0..99: probability 100 always passes, 0 never does
+    DataPrefs.getEditor().putBoolean("open", true).putInt("probability", 100).commit();
     home(true);
     assertEquals(1, ShadowDialog.getShownDialogs().size());
-    DataPrefs.getEditor().putInt("probability", -1).commit();
+    DataPrefs.getEditor().putInt("probability", 0).commit();
     home(true);
     assertEquals(1, ShadowDialog.getShownDialogs().size());
   }

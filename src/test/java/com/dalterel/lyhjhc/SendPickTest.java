@@ -26,6 +26,7 @@ import app.media.CalendarUtil;
 import app.media.ContactUtil;
 import app.media.FileInfo;
 import app.recycler.BaseAdapter2;
+import app.refresh.Refreshable;
 
 import com.dalterel.lyhjhc.activity.DeviceListActivity;
 import com.dalterel.lyhjhc.activity.OpenVipActivity;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -97,6 +99,10 @@ public class SendPickTest {
 
     private FasongActivity openSend() {
         return sendScreen().get();
+    }
+
+    private MainfragmentActivity openTab(int pos) {
+        return Robolectric.buildActivity(MainfragmentActivity.class, new Intent(app, MainfragmentActivity.class).putExtra("pos", pos)).setup().get();
     }
 
     private static View row(FasongActivity send, int position) {
@@ -217,6 +223,47 @@ public class SendPickTest {
         tab.findViewById(R.id.select_all).performClick();
         assertFalse(songs.get(0).checked || songs.get(1).checked);
         assertEquals("Select all", text(tab, R.id.select_all));
+    }
+
+    @Test
+    public void refreshListsFilesAddedSinceTheFirstLoad() throws Exception {
+        String[] names = {"a.jpg", "a.mp4", null, "a.mp3"};
+        for (int pos : new int[]{1, 2, 4}) {
+            put(names[pos - 1], 100);
+            MainfragmentActivity tab = openTab(pos);
+            List<FileInfo> items = tabItems(tab);
+            assertEquals(1, items.size());
+            put("b" + names[pos - 1].substring(1), 100);
+            ((Refreshable) tab.getSupportFragmentManager().findFragmentById(R.id.frameLayout)).onRefresh();
+            waitFor(() -> items.size() == 2);
+        }
+    }
+
+    @Test
+    public void removingTheLastItemShowsTheEmptyView() throws Exception {
+        put("only.mp3", 100);
+        MainfragmentActivity tab = openTab(4);
+        List<FileInfo> items = tabItems(tab);
+        EasyRecyclerView list = tab.findViewById(R.id.recycleview);
+        list.emptyView.addView(new View(tab));
+        items.remove(0);
+        list.getAdapter().notifyItemRemoved(0);
+        assertEquals(View.VISIBLE, list.emptyView.getVisibility());
+    }
+
+    @Test
+    public void appListLoadEndsAfterTheTabIsLeft() {
+        Executor pool = App.threadPool;
+        List<Runnable> queued = new ArrayList<>();
+        App.threadPool = queued::add;
+        try {
+            Robolectric.buildActivity(MainfragmentActivity.class, new Intent(app, MainfragmentActivity.class).putExtra("pos", 5)).setup().destroy();
+        } finally {
+            App.threadPool = pool;
+        }
+        queued.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(App.getTypeFiles(-1).isEmpty());
     }
 
     @Test

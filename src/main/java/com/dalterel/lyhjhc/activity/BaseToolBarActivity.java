@@ -44,6 +44,8 @@ public class BaseToolBarActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
         // The theme's window action bar serves as the bar unless a layout brings its own toolbar.
         if (toolbar != null) setSupportActionBar(toolbar);
 
@@ -94,9 +96,6 @@ public class BaseToolBarActivity extends BaseActivity {
         }
 
         StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.app_red), 0);
-
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
     }
 
 

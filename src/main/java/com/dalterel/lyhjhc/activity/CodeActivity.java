@@ -69,6 +69,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
     private Dialog progressDialog;
     private CustomCircleProgressBar customCircleProgressBar;
     private TextView tvInfo;
+    private volatile IClient approvedClient;
 
 
     private void init1() {
@@ -222,6 +223,9 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
                         System.out.println("-----------------1" + option);
                         break;
                     case(2):
+                        if (client != approvedClient) {
+                            break; // only the client whose connection the user agreed to may send items
+                        }
                         int type1 = options.optInt("type");
                         if (type1 == 0 || type1 == 1) {
                             if (split.length > 1) {
@@ -244,7 +248,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
                             JSONObject contacts = new JSONObject(split.length > 1 ? split[1] : "");
                             String familyName = contacts.optString("familyName");
                             String givenName = contacts.optString("givenName");
-                            JSONArray phones = contacts.optJSONArray("phones");
+                            JSONArray phones = contacts.getJSONArray("phones");
                             String phoneNumber = phones.getString(0);
                             ContactUtil.insertContact(CodeActivity.this, familyName + givenName, phoneNumber);
                         } else if (type1 == 3) {
@@ -340,6 +344,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
             bos.write(bfile);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             if (bos != null) {
                 try {
@@ -384,13 +389,16 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
 
     private class SendToAllListener implements DialogInterface.OnClickListener {
         private final IClientPool clientPool;
+        private final IClient client;
 
-        private SendToAllListener(IClientPool clientPool) {
+        private SendToAllListener(IClientPool clientPool, IClient client) {
             this.clientPool = clientPool;
+            this.client = client;
         }
 
         public void onClick(DialogInterface dialog, int i) {
             Log.e("TAG", "showDialog: ==code");
+            approvedClient = client;
             dialog.dismiss();
             clientPool.sendToAll(new ServerMessage(1));
             dialog.dismiss();
@@ -423,7 +431,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
             builder.setTitle(App.instance.getString(R.string.info));
             builder.setMessage(App.instance.getResources().getString(R.string.connection_message, deviceName));
             builder.setCancelable(false);
-            builder.setPositiveButton(App.instance.getResources().getString(R.string.agree), new SendToAllListener(clientPool));
+            builder.setPositiveButton(App.instance.getResources().getString(R.string.agree), new SendToAllListener(clientPool, client));
             builder.setNegativeButton(App.instance.getResources().getString(R.string.jujue), new DisconnectListener(client));
             builder.show();
         }

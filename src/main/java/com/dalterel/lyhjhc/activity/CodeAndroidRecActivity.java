@@ -54,6 +54,7 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
     public String code;
     public static final int NO_OPTION = 0;
     public IServerManager server;
+    public volatile IClient approvedClient;
 
     @Override
     public void onClick(View v) {
@@ -124,6 +125,9 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
                         runOnUiThread(new HideProgressTask(this));
                         break;
                     case 2:
+                        if (client != approvedClient) {
+                            break; // only the client whose connection the user agreed to may send items
+                        }
                         int type = json.optInt("type");
                         switch (type) {
                             case 0:
@@ -145,7 +149,7 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
                             case 2:
                                 clientPool.sendToAll(new ServerMessage(3));
                                 JSONObject contact = new JSONObject(strings.length > 1 ? strings[1] : "");
-                                ContactUtil.insertContact(this, contact.optString("familyName") + contact.optString("givenName"), contact.optJSONArray("phones").getString(0));
+                                ContactUtil.insertContact(this, contact.optString("familyName") + contact.optString("givenName"), contact.getJSONArray("phones").getString(0));
                                 break;
                             case 4:
                                 clientPool.sendToAll(new ServerMessage(3));
@@ -185,6 +189,7 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
             bos.write(bytes);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         } finally {
             if (bos != null) {
                 try {

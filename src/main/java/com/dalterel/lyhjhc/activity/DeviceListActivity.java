@@ -142,6 +142,10 @@ public class DeviceListActivity extends BaseListActivity<Device> {
             unregisterReceiver(broadcastReceiver);
         }
         EventBus.getDefault().unregister(this);
+        if (customDialog != null) {
+            customDialog.dismiss();
+            customDialog = null;
+        }
     }
 
     public void refreshUserList() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,21 @@ public class LanTransferTest {
         await(() -> alert(App.instance.getString(R.string.string_transform_data_error_info)) != null, 40000);
         assertTrue(list.easyRecyclerView.getRecyclerView().isEnabled());
         assertFalse(DeviceListActivity.customDialog.isShowing());
+    }
+
+    @Test
+    public void transferErrorShowsOnTheScreenOpenNow() throws Exception {
+        String error = App.instance.getString(R.string.string_transform_data_error_info);
+        ActivityController<DeviceListActivity> first = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        BaseActivity.sendMessage(224, null);
+        await(() -> alert(error) != null);
+        alert(error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        first.get().finish();
+        first.pause().stop().destroy();
+        DeviceListActivity second = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        BaseActivity.sendMessage(224, null);
+        await(() -> alert(error) != null);
+        assertEquals(second, alert(error).getOwnerActivity());
     }
 
     @Test

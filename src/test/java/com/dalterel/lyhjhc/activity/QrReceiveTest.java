@@ -94,7 +94,7 @@ public class QrReceiveTest {
         for (Class<?> type : SCREENS) {
             ActivityController<?> screen = open(type);
             byte[] photo = {1, 2, 3, (byte) 0xff}, song = {9, 8, 7};
-            try (Client client = acceptedClient()) {
+            try (Client client = acceptedClient(new Client())) {
                 client.send("{\"option\":2,\"type\":0,\"fileName\":\"p.jpg\"}", encode(photo));
                 assertEquals(3, client.readOption());
                 client.send("{\"option\":2,\"type\":3,\"fileName\":\"song\"}", encode(song)); // a name without "."
@@ -143,7 +143,7 @@ public class QrReceiveTest {
         for (Class<?> type : SCREENS) {
             ActivityController<?> screen = open(type);
             Dialog progress;
-            try (Client client = acceptedClient()) {
+            try (Client client = acceptedClient(new Client())) {
                 progress = ShadowDialog.getLatestDialog();
                 assertTrue(progress.isShowing());
             }
@@ -155,13 +155,30 @@ public class QrReceiveTest {
         }
     }
 
+    @Test
+    public void itemsFromAClientNotYetAcceptedAreNotSaved() throws Exception {
+        for (Class<?> type : SCREENS) {
+            ActivityController<?> screen = open(type);
+            try (Client client = new Client()) {
+                client.send("{\"option\":2,\"type\":2}", "{\"familyName\":\"Li\",\"givenName\":\"Lei\",\"phones\":[\"5550100\"]}");
+                acceptedClient(client);
+                client.send("{\"option\":2,\"type\":2}", "{\"familyName\":\"Wu\",\"givenName\":\"Fei\",\"phones\":[\"5550101\"]}");
+                assertEquals(3, client.readOption());
+                await(() -> contacts.phones().size() > 0); // the reply comes before the save
+            }
+            assertEquals(1, contacts.phones().size());
+            assertArrayEquals(new String[]{"WuFei", "5550101"}, contacts.phones().get(0));
+            contacts.tables.clear();
+            screen.pause().stop().destroy();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends Activity> ActivityController<T> open(Class<?> type) {
         return Robolectric.buildActivity((Class<T>) type, new Intent().putExtra("code", "127.0.0.1")).setup();
     }
 
-    private static Client acceptedClient() throws Exception {
-        Client client = new Client();
+    private static Client acceptedClient(Client client) throws Exception {
         client.send("{\"option\":0,\"type\":0,\"deviceName\":\"Pixel\"}", null);
         AlertDialog dialog = connectDialog();
         TextView message = dialog.findViewById(android.R.id.message);
