@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.dalterel.lyhjhc.App;
+import com.dalterel.lyhjhc.R;
 import com.dalterel.lyhjhc.bean.SubBean;
 import com.tencent.mmkv.MMKV;
 
@@ -85,16 +86,16 @@ public class BillingManager implements BillingClientStateListener {
         String freeTag = "";
         switch (pid) {
             case "airdrop.weekly.all_features":
-                freeTag = App.appContext.getResources().getString(2131821096);
+                freeTag = App.appContext.getResources().getString(R.string.plan_weekly_free);
                 break;
             case "airdrop.monthly.all_features":
-                freeTag = App.appContext.getResources().getString(2131821091);
+                freeTag = App.appContext.getResources().getString(R.string.plan_monthly_free);
                 break;
             case "airdrop.half_year.all_features":
-                freeTag = App.appContext.getResources().getString(2131821086);
+                freeTag = App.appContext.getResources().getString(R.string.plan_half_year_free);
                 break;
             case "airdrop.yearly.all_features":
-                freeTag = App.appContext.getResources().getString(2131821101);
+                freeTag = App.appContext.getResources().getString(R.string.plan_yearly_free);
                 break;
         }
         return freeTag;
@@ -104,16 +105,16 @@ public class BillingManager implements BillingClientStateListener {
         String subTitle = "";
         switch (pid) {
             case "airdrop.weekly.all_features":
-                subTitle = App.appContext.getResources().getString(2131821099);
+                subTitle = App.appContext.getResources().getString(R.string.plan_weekly_title);
                 break;
             case "airdrop.monthly.all_features":
-                subTitle = App.appContext.getResources().getString(2131821094);
+                subTitle = App.appContext.getResources().getString(R.string.plan_monthly_title);
                 break;
             case "airdrop.half_year.all_features":
-                subTitle = App.appContext.getResources().getString(2131821089);
+                subTitle = App.appContext.getResources().getString(R.string.plan_half_year_title);
                 break;
             case "airdrop.yearly.all_features":
-                subTitle = App.appContext.getResources().getString(2131821104);
+                subTitle = App.appContext.getResources().getString(R.string.plan_yearly_title);
                 break;
         }
         return subTitle;
@@ -123,16 +124,16 @@ public class BillingManager implements BillingClientStateListener {
         String subTitle = "";
         switch (pid) {
             case "airdrop.weekly.all_features":
-                subTitle = App.appContext.getResources().getString(2131821100);
+                subTitle = App.appContext.getResources().getString(R.string.plan_weekly_billing);
                 break;
             case "airdrop.monthly.all_features":
-                subTitle = App.appContext.getResources().getString(2131821095);
+                subTitle = App.appContext.getResources().getString(R.string.plan_monthly_billing);
                 break;
             case "airdrop.half_year.all_features":
-                subTitle = App.appContext.getResources().getString(2131821090);
+                subTitle = App.appContext.getResources().getString(R.string.plan_half_year_billing);
                 break;
             case "airdrop.yearly.all_features":
-                subTitle = App.appContext.getResources().getString(2131821105);
+                subTitle = App.appContext.getResources().getString(R.string.plan_yearly_billing);
                 break;
         }
         return subTitle;
@@ -142,16 +143,16 @@ public class BillingManager implements BillingClientStateListener {
         String discountTag = "";
         switch (pid) {
             case "airdrop.weekly.all_features":
-                discountTag = App.appContext.getResources().getString(2131821097);
+                discountTag = App.appContext.getResources().getString(R.string.plan_weekly_discount);
                 break;
             case "airdrop.monthly.all_features":
-                discountTag = App.appContext.getResources().getString(2131821092);
+                discountTag = App.appContext.getResources().getString(R.string.plan_monthly_discount);
                 break;
             case "airdrop.half_year.all_features":
-                discountTag = App.appContext.getResources().getString(2131821087);
+                discountTag = App.appContext.getResources().getString(R.string.plan_half_year_discount);
                 break;
             case "airdrop.yearly.all_features":
-                discountTag = App.appContext.getResources().getString(2131821102);
+                discountTag = App.appContext.getResources().getString(R.string.plan_yearly_discount);
                 break;
         }
         try {
@@ -185,16 +186,16 @@ public class BillingManager implements BillingClientStateListener {
         String pricetagText = "";
         switch (pid) {
             case "airdrop.weekly.all_features":
-                pricetagText = App.appContext.getResources().getString(2131821098);
+                pricetagText = App.appContext.getResources().getString(R.string.plan_weekly_price);
                 break;
             case "airdrop.monthly.all_features":
-                pricetagText = App.appContext.getResources().getString(2131821093);
+                pricetagText = App.appContext.getResources().getString(R.string.plan_monthly_price);
                 break;
             case "airdrop.half_year.all_features":
-                pricetagText = App.appContext.getResources().getString(2131821088);
+                pricetagText = App.appContext.getResources().getString(R.string.plan_half_year_price);
                 break;
             case "airdrop.yearly.all_features":
-                pricetagText = App.appContext.getResources().getString(2131821103);
+                pricetagText = App.appContext.getResources().getString(R.string.plan_yearly_price);
                 break;
         }
         try {
@@ -314,38 +315,38 @@ public class BillingManager implements BillingClientStateListener {
 
     public void showError(int code) {
         DebugLog.log("----showError ：" + code);
-        int id = 2131820858;
+        int id = R.string.billing_unknown_error;
         switch (code) {
             case -2:
-                id = 2131820857;
+                id = R.string.billing_feature_not_supported;
                 break;
             case -1:
                 Log.e("TAG", "showError: -1:SERVICE_DISCONNECTED");
-                id = 2131820856;
+                id = R.string.billing_service_disconnected;
                 break;
             case 1:
-                id = 2131820848;
+                id = R.string.billing_user_canceled;
                 break;
             case 2:
-                id = 2131820849;
+                id = R.string.billing_service_unavailable;
                 break;
             case 3:
-                id = 2131820850;
+                id = R.string.billing_unavailable;
                 break;
             case 4:
-                id = 2131820851;
+                id = R.string.billing_item_unavailable;
                 break;
             case 5:
-                id = 2131820852;
+                id = R.string.billing_developer_error;
                 break;
             case 6:
-                id = 2131820853;
+                id = R.string.billing_error;
                 break;
             case 7:
-                id = 2131820854;
+                id = R.string.billing_item_already_owned;
                 break;
             case 8:
-                id = 2131820855;
+                id = R.string.billing_item_not_owned;
                 break;
         }
         Object[] args = {null};

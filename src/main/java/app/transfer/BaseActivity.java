@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -223,9 +224,9 @@ public abstract class BaseActivity extends BaseCompatActivity {
         disMissSendDialog();
         if (alertDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
-            builder.setTitle(2131821277);
-            builder.setMessage(2131820702);
-            builder.setPositiveButton(2131820836, null);
+            builder.setTitle(R.string.disconnect_title);
+            builder.setMessage(R.string.disconnect_message);
+            builder.setPositiveButton(R.string.disconnect_ok, null);
             alertDialog = builder.create();
         }
         if (!alertDialog.isShowing()) {
@@ -436,7 +437,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
                 sendDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
             }
             if (progress >= 0) {
-                ((TextView) sendDialog.findViewById(R.id.title)).setText(send ? R.string.string_send : 2131821125);
+                ((TextView) sendDialog.findViewById(R.id.title)).setText(send ? R.string.string_send : R.string.receive_title);
                 ((CustomCircleProgressBar) sendDialog.findViewById(R.id.progress)).setProgress(progress);
             } else {
                 Log.e("TAG", "progress\u503c\u4e3a: " + progress);
@@ -447,7 +448,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
             if (progress == 100) {
                 sendDialog.dismiss();
                 sendDialog = null;
-                PinyinUtil.showToast(getCurrentActivity().getString(send ? 2131821155 : 2131821124));
+                PinyinUtil.showToast(getCurrentActivity().getString(send ? R.string.send_complete : R.string.receive_complete));
             }
         });
     }
@@ -459,8 +460,8 @@ public abstract class BaseActivity extends BaseCompatActivity {
             Log.e(TAG, "\u7ebf\u7a0b\u6267\u884c: "+pref.getBoolean("tk",false) );
             // storage permissions are required once the user has agreed (below API 33, where they can be granted)
             if (App.prefs.getBoolean("flag", false) && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                    && (ContextCompat.checkSelfPermission(App.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                    || ContextCompat.checkSelfPermission(App.appContext, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+                    && (ContextCompat.checkSelfPermission(App.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(App.appContext, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)) {
                 Log.e(TAG, "handleMessage: wei\u83b7\u53d6");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ContextCompat.checkSelfPermission(App.appContext, "android.permission.MANAGE_EXTERNAL_STORAGE");

@@ -6,14 +6,16 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.dalterel.lyhjhc.R;
+
 public class MessageDialog extends Dialog {
     public String text;
 
     public MessageDialog(Context context, String str) {
-        super(context, 2131886369);
+        super(context, R.style.MessageDialog);
         this.text = str;
-        setContentView(2131492893);
-        ((TextView) findViewById(2131297153)).setText(this.text);
+        setContentView(R.layout.dialog_message);
+        ((TextView) findViewById(R.id.message_text)).setText(this.text);
         // setCancelable(false) below also stops outside touches from closing the dialog.
         setCanceledOnTouchOutside(true);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -23,11 +25,10 @@ public class MessageDialog extends Dialog {
     }
 
     /**
-     * Key code 4 is Back, which dismisses the dialog. Returning true consumes every key, so other
-     * keys do nothing.
+     * Back dismisses the dialog. Returning true consumes every key, so other keys do nothing.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isShowing()) {
                 dismiss();
             }

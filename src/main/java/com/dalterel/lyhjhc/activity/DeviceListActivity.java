@@ -352,7 +352,7 @@ public class DeviceListActivity extends BaseListActivity<Device> {
             customDialog = new MessageDialog(DeviceListActivity.this, getResources().getString(R.string.file_sending));
             customDialog.show();
         } else {
-            Toast.makeText(DeviceListActivity.this, getResources().getString(R.string.no_file), 0).show();
+            Toast.makeText(DeviceListActivity.this, getResources().getString(R.string.no_file), Toast.LENGTH_SHORT).show();
             easyRecyclerView.getRecyclerView().setEnabled(true);
         }
         for (Map.Entry<Integer, List<FileInfo>> integerListEntry : select1.entrySet()) {
