@@ -7,7 +7,7 @@ import app.filepick.AppFragment;
 import app.filepick.CalendarFragment;
 import app.filepick.MusicFragment;
 import app.filepick.PhotoFragment;
-import app.filepick.TabFragmentThree;
+import app.filepick.ContactFragment;
 import app.filepick.VideoFragment;
 
 /**
@@ -34,7 +34,7 @@ public class ItemClickListener implements View.OnClickListener {
         checkBox = holder.checkBox;
     }
 
-    public ItemClickListener(TabFragmentThree.ContactHolder holder) {
+    public ItemClickListener(ContactFragment.ContactHolder holder) {
         checkBox = holder.checkBox;
     }
 

@@ -21,8 +21,8 @@ import cpuProgress.AppListReader;
 import app.click.ItemClickListener;
 import app.media.FileInfo;
 import app.media.MediaScanner;
-import app.media.TopOffsetDecoration2;
-import app.media.TopOffsetDecoration3;
+import app.media.ThreeColumnTopOffsetDecoration;
+import app.media.FourColumnTopOffsetDecoration;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.dalterel.lyhjhc.App;
@@ -98,8 +98,8 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
             adapter.setLoadingView(R.layout.empty);
             adapter.setNoDataView(R.layout.view_error, new ReloadListener(this));
             RecyclerView recyclerView = this.recyclerView.getRecyclerView();
-            recyclerView.addItemDecoration(new TopOffsetDecoration3());
-            TopOffsetDecoration2 topOffsetDecoration2 = new TopOffsetDecoration2();
+            recyclerView.addItemDecoration(new FourColumnTopOffsetDecoration());
+            ThreeColumnTopOffsetDecoration topOffsetDecoration2 = new ThreeColumnTopOffsetDecoration();
 
         return  root;
     }

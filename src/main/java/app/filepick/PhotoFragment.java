@@ -23,7 +23,7 @@ import app.refresh.Refreshable;
 import app.image.ImageLoader;
 import app.media.FileInfo;
 import app.media.MediaScanner;
-import app.media.TopOffsetDecoration2;
+import app.media.ThreeColumnTopOffsetDecoration;
 
 import butterknife.ButterKnife;
 
@@ -252,7 +252,7 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
         adapter.setNoDataView(R.layout.layout_no_data_view, new PhotoListCallback(this));
 
         final EasyRecyclerView easyRecyclerView = recyclerView;
-        TopOffsetDecoration2 spaceDecoration = new TopOffsetDecoration2();
+        ThreeColumnTopOffsetDecoration spaceDecoration = new ThreeColumnTopOffsetDecoration();
         // The decoration is added to the inner RecyclerView that EasyRecyclerView wraps.
         easyRecyclerView.mRecycler.addItemDecoration(spaceDecoration);
 

@@ -21,7 +21,7 @@ import app.click.ItemClickListener;
 import app.image.ImageLoader;
 import app.media.FileInfo;
 import app.media.MediaScanner;
-import app.media.TopOffsetDecoration2;
+import app.media.ThreeColumnTopOffsetDecoration;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.dalterel.lyhjhc.App;
@@ -73,7 +73,7 @@ public class VideoFragment extends BaseFragment implements Refreshable, View.OnC
             adapter.setLoadingView(R.layout.empty);
             adapter.setNoDataView(R.layout.view_error, new ReloadListenerForVideo(this));
             RecyclerView recyclerView = this.recyclerView.getRecyclerView();
-            recyclerView.addItemDecoration(new TopOffsetDecoration2());
+            recyclerView.addItemDecoration(new ThreeColumnTopOffsetDecoration());
 
         return  root;
     }

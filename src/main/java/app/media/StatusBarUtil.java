@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.WindowManager;
 
 public class StatusBarUtil {
-    public static void setStatusBarColor2(Activity activity, int statusColor, int statusBarAlpha) {
+    public static void setStatusBarColor(Activity activity, int statusColor, int statusBarAlpha) {
         // setStatusBarColor only takes effect with bar backgrounds drawn and translucent status
         // cleared.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

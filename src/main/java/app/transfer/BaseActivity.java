@@ -120,7 +120,7 @@ public abstract class BaseActivity extends BaseCompatActivity {
             appPath = App.appContext.getExternalCacheDir().getAbsolutePath() + "/DCIM" + "/APK";
         }
 
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.colorPrimary), 0);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary), 0);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         getSharedPreferences("sp_demo", MODE_PRIVATE);

@@ -127,7 +127,7 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
      * Loads one category if it has not been loaded, toggles selection for all of its entries, and
      * rebuilds the category rows. It reports true when the category has no entries.
      */
-    public class SendTask extends AsyncTask<FileTask, Integer, Boolean> {
+    public class LoadDataTask extends AsyncTask<FileTask, Integer, Boolean> {
         @Override
         public Boolean doInBackground(FileTask... fileTasks) {
             Context context = FasongActivity.this;
@@ -369,11 +369,11 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
         backButton.setOnClickListener(this);
         CardView iv = (CardView) findViewById(R.id.google);
         iv.setOnClickListener(this);
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.wrcon), 0);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.wrcon), 0);
 
 
         items = new ArrayList<>();
-        adapter = new FasongSender(items, R.layout.activity_item);
+        adapter = new CategoryAdapter(items, R.layout.activity_item);
         gridView.setAdapter(adapter);
 
 
@@ -412,10 +412,10 @@ public class FasongActivity extends BaseActivity implements View.OnClickListener
     /**
      * The category grid's adapter: each row's checkbox chooses or clears its whole category.
      */
-    public class FasongSender extends ItemListAdapter<FileTask> {
+    public class CategoryAdapter extends ItemListAdapter<FileTask> {
         public final FasongActivity outer = FasongActivity.this;
 
-        public FasongSender(List<FileTask> items, int layout) {
+        public CategoryAdapter(List<FileTask> items, int layout) {
             super(items, layout);
         }
 

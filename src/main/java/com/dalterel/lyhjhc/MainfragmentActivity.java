@@ -19,7 +19,7 @@ import app.filepick.AppFragment;
 import app.filepick.CalendarFragment;
 import app.filepick.MusicFragment;
 import app.filepick.PhotoFragment;
-import app.filepick.TabFragmentThree;
+import app.filepick.ContactFragment;
 import app.filepick.VideoFragment;
 
 import app.media.FileInfo;
@@ -39,7 +39,7 @@ import app.ui.FileStatsThread;
 public class MainfragmentActivity extends BaseCompatActivity implements View.OnClickListener{
 
 
-    public TabFragmentThree tabFragmentThree;
+    public ContactFragment contactFragment;
     public Boolean visible = true;
 
     public int tabPosition; //传来的标签界面
@@ -53,11 +53,11 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
     public ImageView backButton;
 
 
-    public PhotoFragment tabFragmentOne;
-    public VideoFragment tabFragmentTwo;
-    public MusicFragment tabFragmentFour;
-    public AppFragment tabFragmentFive;
-    public CalendarFragment tabFragmentSix;
+    public PhotoFragment photoFragment;
+    public VideoFragment videoFragment;
+    public MusicFragment musicFragment;
+    public AppFragment appFragment;
+    public CalendarFragment calendarFragment;
 
     public List<FileInfo> selectedItems= new ArrayList<>();
 
@@ -128,14 +128,14 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                         // With no photo items, the label stays on select-all.
                         if (App.getTypeFiles(2).size()>0) {
                             actionButton.setText(getResources().getString(R.string.deselect)); //变成反选
-                            PhotoFragment fragment1 = tabFragmentOne;
+                            PhotoFragment fragment1 = photoFragment;
                             fragment1.selectAll();
                         }
                     }
                 }else{ //现在变成全选
                     actionButton.setText(getResources().getString(R.string.selectall));
                     if (tabPosition==1){
-                        PhotoFragment fragment1 = tabFragmentOne;
+                        PhotoFragment fragment1 = photoFragment;
                         fragment1.deselectAll();
                     }
                 }
@@ -190,12 +190,12 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                 }
                 // The instance is kept in a field so that later uses of this tab get the same
                 // fragment.
-                if (tabFragmentOne == null) {
-                    tabFragmentOne = new PhotoFragment();
+                if (photoFragment == null) {
+                    photoFragment = new PhotoFragment();
                 }
                 // replace removes whatever fragment frameLayout currently holds before adding this
                 // one.
-                transaction1.replace(R.id.frameLayout, tabFragmentOne);
+                transaction1.replace(R.id.frameLayout, photoFragment);
                 // commit schedules the transaction, so the fragment is attached after onCreate
                 // returns, not here.
                 transaction1.commit();
@@ -218,10 +218,10 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                         showDeselectAllText();
                     }
                 }
-                if (tabFragmentTwo == null) {
-                    tabFragmentTwo = new VideoFragment();
+                if (videoFragment == null) {
+                    videoFragment = new VideoFragment();
                 }
-                transaction2.replace(R.id.frameLayout, tabFragmentTwo);
+                transaction2.replace(R.id.frameLayout, videoFragment);
                 transaction2.commit();
                 break;
             case 3:
@@ -242,10 +242,10 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                         showDeselectAllText();
                     }
                 }
-                if (tabFragmentThree == null) {
-                    tabFragmentThree= new TabFragmentThree();
+                if (contactFragment == null) {
+                    contactFragment= new ContactFragment();
                 }
-                transaction3.replace(R.id.frameLayout, tabFragmentThree);
+                transaction3.replace(R.id.frameLayout, contactFragment);
                 transaction3.commit();
                 break;
             case 4:
@@ -265,10 +265,10 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                         showDeselectAllText();
                     }
                 }
-                if (tabFragmentFour == null) {
-                    tabFragmentFour = new MusicFragment();
+                if (musicFragment == null) {
+                    musicFragment = new MusicFragment();
                 }
-                transaction4.replace(R.id.frameLayout, tabFragmentFour);
+                transaction4.replace(R.id.frameLayout, musicFragment);
                 transaction4.commit();
                 break;
             case 5:
@@ -288,10 +288,10 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                         showDeselectAllText();
                     }
                 }
-                if (tabFragmentFive == null) {
-                    tabFragmentFive = new AppFragment();
+                if (appFragment == null) {
+                    appFragment = new AppFragment();
                 }
-                transaction5.replace(R.id.frameLayout, tabFragmentFive);
+                transaction5.replace(R.id.frameLayout, appFragment);
                 transaction5.commit();
                 break;
             case 6:
@@ -311,10 +311,10 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                         showDeselectAllText();
                     }
                 }
-                if (tabFragmentSix == null) {
-                    tabFragmentSix= new CalendarFragment();
+                if (calendarFragment == null) {
+                    calendarFragment= new CalendarFragment();
                 }
-                transaction6.replace(R.id.frameLayout, tabFragmentSix);
+                transaction6.replace(R.id.frameLayout, calendarFragment);
                 transaction6.commit();
                 break;
         }

@@ -95,7 +95,7 @@ public class BaseToolBarActivity extends BaseActivity {
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.app_red), 0);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.app_red), 0);
     }
 
 

@@ -72,7 +72,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
     private volatile IClient approvedClient;
 
 
-    private void init1() {
+    private void initViews() {
         ivCode = (ImageView) findViewById(R.id.ivCode);
         textViewdl = (TextView) findViewById(R.id.startAShare);
         fan = (ImageView) findViewById(R.id.fan);
@@ -88,7 +88,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
 
         setContentView(R.layout.activity_code);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        init1();
+        initViews();
 
         NetThreadHelper.getInstance().start();
 
@@ -101,7 +101,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
             }
         });
 
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.app_bg), 0);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.app_bg), 0);
 
         ButterKnife.bind(this);
 

@@ -72,7 +72,7 @@ public class CodeAndroidRecActivity extends BaseToolBarActivity implements IClie
         qrCodeView= findViewById(R.id.qr_code);
         container=findViewById(R.id.container);
         backButton.setOnClickListener(this);
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.bg), 0);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.bg), 0);
         ButterKnife.bind(this);
         code = getIntent().getStringExtra("code");
         setTitle(R.string.connect_to_pc_title, R.string.connect_to_pc_menu);

@@ -81,7 +81,7 @@ public class DeviceListActivity extends BaseListActivity<Device> {
         }
         NetThreadHelper.getInstance().start();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.device_list_bg), 0);
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.device_list_bg), 0);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setTitleVisible(View.INVISIBLE);

@@ -6,14 +6,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import cpuProgress.AppListReader;
 
-public class TopOffsetDecoration2 extends RecyclerView.ItemDecoration {
+public class FourColumnTopOffsetDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        // Items at adapter positions 0 to 2 get no top gap, and later ones get 15dp. A view
+        // Items at adapter positions 0 to 3 get no top gap, and later ones get 15dp. A view
         // without a position (-1) gets none.
-        if (position > 2) {
+        if (position > 3) {
             outRect.top = AppListReader.dp2px(view.getContext(),15);
         }
     }

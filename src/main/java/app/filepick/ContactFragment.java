@@ -20,7 +20,7 @@ import java.util.List;
  * Contacts tab: one row per phone number of the contacts provider (title = name, sizeText =
  * number), cached in App under type 1.
  */
-public class TabFragmentThree extends ProviderTabFragment {
+public class ContactFragment extends ProviderTabFragment {
 
     public class ContactHolder extends BaseViewHolder<FileInfo> {
         public TextView titleView = (TextView) findView(R.id.title);
