@@ -21,7 +21,6 @@ import cpuProgress.AppListReader;
 import app.click.ItemClickListener;
 import app.media.FileInfo;
 import app.media.MediaScanner;
-import app.media.ThreeColumnTopOffsetDecoration;
 import app.media.FourColumnTopOffsetDecoration;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
@@ -99,7 +98,6 @@ public class AppFragment extends BaseFragment implements Refreshable, View.OnCli
             adapter.setNoDataView(R.layout.view_error, new ReloadListener(this));
             RecyclerView recyclerView = this.recyclerView.getRecyclerView();
             recyclerView.addItemDecoration(new FourColumnTopOffsetDecoration());
-            ThreeColumnTopOffsetDecoration topOffsetDecoration2 = new ThreeColumnTopOffsetDecoration();
 
         return  root;
     }

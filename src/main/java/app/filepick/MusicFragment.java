@@ -226,7 +226,6 @@ public class MusicFragment extends BaseFragment implements Refreshable, View.OnC
             // With nothing cached, the click does nothing and the label stays unchanged.
             if (App.getTypeFiles(3).size() > 0) {
                 selectAllView.setText(getResources().getString(R.string.deselect_all));
-                PhotoFragment photoFragment = new PhotoFragment();
                 for (FileInfo item : adapter.getAllData()) {
                     item.checked = true;
                 }

@@ -251,10 +251,9 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
         adapter.setLoadingView(R.layout.layout_loading_view);
         adapter.setNoDataView(R.layout.layout_no_data_view, new PhotoListCallback(this));
 
-        final EasyRecyclerView easyRecyclerView = recyclerView;
         ThreeColumnTopOffsetDecoration spaceDecoration = new ThreeColumnTopOffsetDecoration();
         // The decoration is added to the inner RecyclerView that EasyRecyclerView wraps.
-        easyRecyclerView.mRecycler.addItemDecoration(spaceDecoration);
+        recyclerView.mRecycler.addItemDecoration(spaceDecoration);
 
         return rootView;
     }
@@ -275,7 +274,6 @@ public class PhotoFragment extends BaseFragment implements Refreshable, View.OnC
             Log.d("TAG", "zhaopian---------:   " + App.getTypeFiles(2).size());
             if (App.getTypeFiles(2).size() > 0) {
                 selectAllView.setText(getResources().getString(R.string.deselect_all));
-                PhotoFragment photoFragment = new PhotoFragment();
                 selectAll();
             }
         } else {

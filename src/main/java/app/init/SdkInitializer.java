@@ -5,13 +5,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.WindowManager;
 
+import app.audio.VolumeReader;
 import app.config.SessionOptions;
-
+import app.display.DisplayInfo;
+import app.observer.VolumeObserver;
+import app.session.ActivityTracker;
+import app.session.ContextHolder;
 import app.session.SessionManager;
 
 import java.util.Objects;
-
-import app.util.PinyinUtil;
 
 /**
  * Runs one-time setup for the session, volume observer, activity tracking and display info. The
@@ -23,7 +25,7 @@ public final class SdkInitializer {
     public static void init(Context context) {
         InitState initState = SdkInitializer.state;
         Context applicationContext = context.getApplicationContext();
-        PinyinUtil.checkNotNull(applicationContext, "Application Context cannot be null");
+        Objects.requireNonNull(applicationContext, "Application Context cannot be null");
         // 只在第一次调用时初始化
         if (!initState.initialized) {
             // The flag is set before the setup below, so a later call never repeats it, even if a
@@ -31,24 +33,23 @@ public final class SdkInitializer {
             initState.initialized = true;
             SessionManager manager = SessionManager.getInstance();
             Objects.requireNonNull(manager.registry);
-            app.audio.VolumeReader config = new app.audio.VolumeReader(3);
+            VolumeReader config = new VolumeReader(3);
             SessionOptions options = manager.options;
             // The no-argument Handler binds to the calling thread's Looper, so init must run on a
             // thread that has one.
             Handler handler = new Handler();
             Objects.requireNonNull(options);
-            manager.volumeObserver = new app.observer.VolumeObserver(handler, applicationContext, config, manager);
+            manager.volumeObserver = new VolumeObserver(handler, applicationContext, config, manager);
 
-            app.session.ActivityTracker callbacks = app.session.ActivityTracker.instance;
+            ActivityTracker callbacks = ActivityTracker.instance;
             // Lifecycle tracking is registered only for an Application context; other contexts
             // skip it.
             if (applicationContext instanceof Application) {
                 ((Application) applicationContext).registerActivityLifecycleCallbacks(callbacks);
             }
-            WindowManager windowManager = app.display.DisplayInfo.windowManager;
-            app.display.DisplayInfo.density = applicationContext.getResources().getDisplayMetrics().density;
-            app.display.DisplayInfo.windowManager = (WindowManager) applicationContext.getSystemService("window");
-            app.session.ContextHolder.instance.context = applicationContext.getApplicationContext();
+            DisplayInfo.density = applicationContext.getResources().getDisplayMetrics().density;
+            DisplayInfo.windowManager = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
+            ContextHolder.instance.context = applicationContext.getApplicationContext();
         }
     }
 }

@@ -61,19 +61,19 @@ public class MediaSaver {
 
             Uri uri = null;
             if (m[0].equals("2")) {
-                uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             } else if (m[0].equals("3")) {
-                uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             } else if (m[0].equals("4")) {
-                uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             } else if (m[0].equals("-1")) {
-                uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? android.provider.MediaStore.Downloads.getContentUri("external")
-                        : android.provider.MediaStore.Files.getContentUri("external");
+                uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Downloads.getContentUri("external")
+                        : MediaStore.Files.getContentUri("external");
             }
             Log.e("TAG", "uri: " + uri);
             ContentResolver contentResolver = context.getContentResolver();
             // Every write below goes to this new row's Uri.
-            android.net.Uri currentimageUri = contentResolver.insert(uri, values);
+            Uri currentimageUri = contentResolver.insert(uri, values);
             Log.e("TAG", "currentimageUri: " + currentimageUri);
 
             // Only the package case (-1) depends on the SDK level. Below Q, it uses a plain copy.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.dalterel.lyhjhc.App;
 
 /**
- * Static helpers: toast, null check and the pinyin sort key of a name.
+ * Static helpers: toast and the pinyin sort key of a name.
  */
 public class PinyinUtil {
 
@@ -14,13 +14,6 @@ public class PinyinUtil {
 
     public static void showToast(String text) {
         Toast.makeText(App.getContext(), text, Toast.LENGTH_SHORT).show();
-    }
-
-    public static <T> T checkNotNull(T value, String message) {
-        if (value == null) {
-            throw new NullPointerException(message);
-        }
-        return value;
     }
 
     /**

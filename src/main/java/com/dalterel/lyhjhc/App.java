@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -112,12 +110,7 @@ public class App extends Application {
 
         // MMKV is initialized before any screen reads an MMKV instance, as FasongActivity does.
         MMKV.initialize(getBaseContext());
-        System.currentTimeMillis();
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Handler handler = new Handler();
-
-        Executor threadPool2 = AsyncTask.THREAD_POOL_EXECUTOR;
-
         appContext = getApplicationContext();
         Log.e("TAG", "context = getApplicationContext()执行了" + appContext);
         // instance is assigned only here, so getInstance() returns null until onCreate has run.
@@ -129,7 +122,6 @@ public class App extends Application {
         }
         settingsManager.refreshSubscriptionState(false);
 
-        int  num  = getDefaultPrefs().getInt("EnterAppNum", 0);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

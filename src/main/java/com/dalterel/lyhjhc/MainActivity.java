@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Android 11 and above. Both branches grant the same six permissions, then open
         // CodeActivity with the local IP for type 0, or FasongActivity at position 0 for any other
         // type.
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             Log.e("0", "VERSION_CODES: ture");
             if (EasyPermissions.hasPermissions(MainActivity.this, PERMISSIONS_STORAGE)) {
                 if (type == 0) {
@@ -569,12 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // setText(0) would throw Resources.NotFoundException, so the title is only set when the
         // app has a label resource.
         if (labelRes != 0) {
-            int titleRes = 0;
-            try {
-                titleRes = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.labelRes;
-            } catch (Throwable ignored) {
-            }
-            titleView.setText(titleRes);
+            titleView.setText(labelRes);
         }
 
         float percent = (float) used / (float) totalMemorySize * 100f;
@@ -648,15 +643,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     ex.printStackTrace();
                     Log.e("TAG", "post111: " + ex.getMessage());
                 }
-                String s = json;
-                Log.e("TAG", "run: =====+" + s);
+                Log.e("TAG", "run: =====+" + json);
                 // An empty body, which also covers a failed request, leaves the stored flags
                 // unchanged.
-                if (s.isEmpty() || s.equals("")) {
+                if (json.isEmpty() || json.equals("")) {
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(json);
                     jsonObject = jsonObject.getJSONObject("data");
                     jsonObject = jsonObject.getJSONObject("name");
                     // Boolean.valueOf is true only for the text "true", ignoring case; any other
@@ -750,7 +744,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         // 二维码/条码扫描
-        Intent intent = new Intent(com.dalterel.lyhjhc.MainActivity.this, CaptureActivity.class);
+        Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
         startActivityForResult(intent, REQUEST_CODE_SCAN);
     }
 

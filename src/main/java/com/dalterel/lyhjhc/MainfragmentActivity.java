@@ -128,15 +128,13 @@ public class MainfragmentActivity extends BaseCompatActivity implements View.OnC
                         // With no photo items, the label stays on select-all.
                         if (App.getTypeFiles(2).size()>0) {
                             actionButton.setText(getResources().getString(R.string.deselect)); //变成反选
-                            PhotoFragment fragment1 = photoFragment;
-                            fragment1.selectAll();
+                            photoFragment.selectAll();
                         }
                     }
                 }else{ //现在变成全选
                     actionButton.setText(getResources().getString(R.string.selectall));
                     if (tabPosition==1){
-                        PhotoFragment fragment1 = photoFragment;
-                        fragment1.deselectAll();
+                        photoFragment.deselectAll();
                     }
                 }
                 break;

@@ -80,7 +80,7 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
    * per process.
    */
   public static boolean adShown = false;
-  public app.billing.InterstitialAdManager adHelper;
+  public InterstitialAdManager adHelper;
 
   public SensorEventListener lightListener = new SensorEventListener() {
     @Override
@@ -339,7 +339,7 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
     resolutionText.setText(displayMetrics.widthPixels + "*" + displayMetrics.heightPixels);
 
 
-    versionText.setText(android.os.Build.VERSION.RELEASE);
+    versionText.setText(Build.VERSION.RELEASE);
     modelText.setText(Build.MODEL);
     // "0" is the not-found value, and it is kept when enumeration throws.
     String ip = "0";

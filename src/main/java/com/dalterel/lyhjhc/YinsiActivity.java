@@ -24,11 +24,11 @@ import com.dalterel.lyhjhc.activity.WebLoadActivity;
  */
 public class YinsiActivity extends BaseCompatActivity implements View.OnClickListener {
 
-  public androidx.cardview.widget.CardView vipCard;
-  public androidx.cardview.widget.CardView languageCard;
-  public androidx.cardview.widget.CardView userAgreementCard;
-  public androidx.cardview.widget.CardView appGuideCard;
-  public androidx.cardview.widget.CardView privacyCard;
+  public CardView vipCard;
+  public CardView languageCard;
+  public CardView userAgreementCard;
+  public CardView appGuideCard;
+  public CardView privacyCard;
   public TextView titleText;
   public TextView subtitleText;
   public ConstraintLayout rootLayout;

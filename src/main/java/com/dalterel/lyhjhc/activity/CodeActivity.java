@@ -151,7 +151,7 @@ public class CodeActivity extends BaseToolBarActivity implements IClientIOCallba
     }
 
     public void initServer() {
-        mServerManager = (IServerManager) OkSocket.server(mPort).registerReceiver(new ServerActionAdapter() {
+        mServerManager = OkSocket.server(mPort).registerReceiver(new ServerActionAdapter() {
             @Override
             public void onServerAlreadyShutdown(int serverPort) {
                 Log.i("ServerCallback", Thread.currentThread().getName() + " onServerAlreadyShutdown,serverPort:" + serverPort);

@@ -36,7 +36,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import permissionRequested.ItemClickListener;
 
 import com.dalterel.lyhjhc.App;
-import com.dalterel.lyhjhc.MainActivity;
 import com.dalterel.lyhjhc.R;
 import com.dalterel.lyhjhc.util.TextCodec;
 import com.dalterel.lyhjhc.widget.SpreadView;
@@ -224,7 +223,6 @@ public class DeviceListActivity extends BaseListActivity<Device> {
         @Override
         public void setData(Object obj) {
             Device data = (Device) obj;
-            int i = MainActivity.DEFAULT_TYPE;
             Log.e("132", "setData:------------------data:" + data);
             Log.e("132", "----data:" + data.name);
             nameView.setText(data.name);
@@ -342,7 +340,7 @@ public class DeviceListActivity extends BaseListActivity<Device> {
         App.putPendingFiles(5, select);
         Map<Integer, List<FileInfo>> allFile = App.typeFiles;
         Map<Integer, List<FileInfo>> select1 = App.pendingFiles;
-        Log.e("ljs", "Map<Integer, List<FileInfo>> select: " + ((HashMap) select1).size() + "select.entrySet()" + select1.entrySet());
+        Log.e("ljs", "Map<Integer, List<FileInfo>> select: " + select1.size() + "select.entrySet()" + select1.entrySet());
         Log.e(TAG, "allFile: " + allFile);
         boolean chosen = false;
         for (List<FileInfo> list : select1.values()) {

@@ -1,7 +1,6 @@
 package com.dalterel.lyhjhc.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.dalterel.lyhjhc.App;
 import com.dalterel.lyhjhc.R;
 import com.dalterel.lyhjhc.util.QRCodeUtil;
 
@@ -31,11 +29,6 @@ public class DownloadActivity extends BaseToolBarActivity {
         TextView textView = findViewById(R.id.download_tip_text);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ButterKnife.bind(this);
-        try {
-            Context context = App.appContext;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         container.setBackgroundColor(Color.BLACK);
         qrCodeView.setImageBitmap(QRCodeUtil.createQRCodeBitmap("https://apps.apple.com/cn/app/id0000000000",
                 AppListReader.dp2px(this, 300.0F), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher), 0.2F));

@@ -53,7 +53,6 @@ public class WebLoadActivity extends BaseActivity {
         SharedPreferences.Editor aleditor = sp1.edit();
         aleditor.putBoolean("al", false);
         aleditor.commit();
-        boolean openstate = sp1.getBoolean("al", false);
     }
 
     @Override
