@@ -67,156 +67,151 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       switch (kind){
           case 0:
-              final CalendarFragment.CalendarHolder holder1 = (CalendarFragment.CalendarHolder) holder;
-              final FileInfo item1 = item;
+              final CalendarFragment.CalendarHolder calendarHolder = (CalendarFragment.CalendarHolder) holder;
               if (isChecked) {
-                  holder1.itemView.setBackgroundResource(R.drawable.shape_item_bg);
+                  calendarHolder.itemView.setBackgroundResource(R.drawable.shape_item_bg);
                   // This must run before isAllSelected so the item just ticked is counted. With 3
                   // of 4 already checked, this makes 4 of 4 and the button switches to
                   // deselect-all.
-                  item1.checked = true;
+                  item.checked = true;
 
                   // getActivity() is null while the fragment is detached. The broadcast is then
                   // skipped but the item state still changes.
-                  if (holder1.fragment.getActivity() != null) {
-                      holder1.fragment.getActivity().sendBroadcast(new Intent().setAction("calendarCheck"));
+                  if (calendarHolder.fragment.getActivity() != null) {
+                      calendarHolder.fragment.getActivity().sendBroadcast(new Intent().setAction("calendarCheck"));
                   }
-                  if(holder1.fragment.isAllSelected(holder1.fragment.adapter.getAllData())){
+                  if(calendarHolder.fragment.isAllSelected(calendarHolder.fragment.adapter.getAllData())){
                       // The host activity must be a MainfragmentActivity, or this cast throws.
-                      MainfragmentActivity activity = (MainfragmentActivity) holder1.fragment.getActivity();
+                      MainfragmentActivity activity = (MainfragmentActivity) calendarHolder.fragment.getActivity();
                       if (activity != null) {
                           activity.showDeselectAllText();
                       }
                   }
               } else {
-                  holder1.itemView.setBackgroundColor(Color.TRANSPARENT);
+                  calendarHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                   // This must run before isNoneSelected below, or the item just cleared would
                   // still count as selected.
-                  item1.checked = false;
+                  item.checked = false;
                   // One unchecked item means not all are selected, so select-all text is shown
                   // unconditionally.
-                  MainfragmentActivity activity = (MainfragmentActivity) holder1.fragment.getActivity();
+                  MainfragmentActivity activity = (MainfragmentActivity) calendarHolder.fragment.getActivity();
                   if (activity != null) {
                       activity.showSelectAllText();
                   }
-                  if (holder1.fragment.isNoneSelected(holder1.fragment.adapter.getAllData())) {
-                      if (holder1.fragment.getActivity() != null) {
-                          holder1.fragment.getActivity().sendBroadcast(new Intent().setAction("calendarUncheck"));
+                  if (calendarHolder.fragment.isNoneSelected(calendarHolder.fragment.adapter.getAllData())) {
+                      if (calendarHolder.fragment.getActivity() != null) {
+                          calendarHolder.fragment.getActivity().sendBroadcast(new Intent().setAction("calendarUncheck"));
                       }
                   }
 
               }
               break;
           case 1:
-              AppFragment.AppHolder holder00 = (AppFragment.AppHolder) this.holder;
-              FileInfo item00 = item;
+              AppFragment.AppHolder appHolder = (AppFragment.AppHolder) this.holder;
               // The activity is read once for both branches, so every use below shares one null
               // check.
-              MainfragmentActivity activity00 = (MainfragmentActivity) holder00.fragment.getActivity();
+              MainfragmentActivity appHost = (MainfragmentActivity) appHolder.fragment.getActivity();
               if (isChecked) {
-                  holder00.container.setBackgroundResource(R.drawable.shape_item_bg);
-                  item00.checked = true;
-                  if (holder00.fragment.getActivity() != null) {
-                      holder00.fragment.getActivity().sendBroadcast(new Intent().setAction("appCheck"));
+                  appHolder.container.setBackgroundResource(R.drawable.shape_item_bg);
+                  item.checked = true;
+                  if (appHolder.fragment.getActivity() != null) {
+                      appHolder.fragment.getActivity().sendBroadcast(new Intent().setAction("appCheck"));
                   }
-                  if((holder00.fragment.isAllSelected(holder00.fragment.adapter.getAllData())) && activity00 != null) {
-                      activity00.showDeselectAllText();
+                  if((appHolder.fragment.isAllSelected(appHolder.fragment.adapter.getAllData())) && appHost != null) {
+                      appHost.showDeselectAllText();
                   }
               } else {
-                  holder00.container.setBackgroundColor(Color.TRANSPARENT);
-                  item00.checked = false;
-                  if (activity00 != null) {
-                      activity00.showSelectAllText();
+                  appHolder.container.setBackgroundColor(Color.TRANSPARENT);
+                  item.checked = false;
+                  if (appHost != null) {
+                      appHost.showSelectAllText();
                   }
-                  if (holder00.fragment.isNoneSelected(holder00.fragment.adapter.getAllData())) {
-                      if (holder00.fragment.getActivity() != null) {
-                          holder00.fragment.getActivity().sendBroadcast(new Intent().setAction("appUncheck"));
+                  if (appHolder.fragment.isNoneSelected(appHolder.fragment.adapter.getAllData())) {
+                      if (appHolder.fragment.getActivity() != null) {
+                          appHolder.fragment.getActivity().sendBroadcast(new Intent().setAction("appUncheck"));
                       }
                   }
 
               }
               break;
           case 2:
-              VideoFragment.VideoHolder holder01 = (VideoFragment.VideoHolder) this.holder;
-              FileInfo item01 = item;
-              MainfragmentActivity activity01 = (MainfragmentActivity) holder01.fragment.getActivity();
+              VideoFragment.VideoHolder videoHolder = (VideoFragment.VideoHolder) this.holder;
+              MainfragmentActivity videoHost = (MainfragmentActivity) videoHolder.fragment.getActivity();
               if (isChecked) {
-                  holder01.container.setBackgroundResource(R.drawable.shape_item_bg);
-                  item01.checked = true;
-                  if (holder01.fragment.getActivity() != null) {
-                      holder01.fragment.getActivity().sendBroadcast(new Intent().setAction("videoCheck"));
+                  videoHolder.container.setBackgroundResource(R.drawable.shape_item_bg);
+                  item.checked = true;
+                  if (videoHolder.fragment.getActivity() != null) {
+                      videoHolder.fragment.getActivity().sendBroadcast(new Intent().setAction("videoCheck"));
                   }
-                  if( (holder01.fragment.isAllSelected(holder01.fragment.adapter.getAllData())) && activity01 != null) {
-                      activity01.showDeselectAllText();
+                  if( (videoHolder.fragment.isAllSelected(videoHolder.fragment.adapter.getAllData())) && videoHost != null) {
+                      videoHost.showDeselectAllText();
                   }
               } else {
-                  holder01.container.setBackgroundColor(Color.TRANSPARENT);
-                  item01.checked = false;
-                  if (activity01 != null) {
-                      activity01.showSelectAllText();
+                  videoHolder.container.setBackgroundColor(Color.TRANSPARENT);
+                  item.checked = false;
+                  if (videoHost != null) {
+                      videoHost.showSelectAllText();
                   }
-                  if (holder01.fragment.isNoneSelected(holder01.fragment.adapter.getAllData())) {
-                      if (holder01.fragment.getActivity() != null) {
-                          holder01.fragment.getActivity().sendBroadcast(new Intent().setAction("videoUncheck"));
+                  if (videoHolder.fragment.isNoneSelected(videoHolder.fragment.adapter.getAllData())) {
+                      if (videoHolder.fragment.getActivity() != null) {
+                          videoHolder.fragment.getActivity().sendBroadcast(new Intent().setAction("videoUncheck"));
                       }
                   }
               }
               break;
           case 3:
-              MusicFragment.MusicViewHolder holder02 = (MusicFragment.MusicViewHolder) this.holder;
-              FileInfo item02 = item;
-              MainfragmentActivity activity02 = (MainfragmentActivity) holder02.fragment.getActivity();
+              MusicFragment.MusicViewHolder musicHolder = (MusicFragment.MusicViewHolder) this.holder;
+              MainfragmentActivity musicHost = (MainfragmentActivity) musicHolder.fragment.getActivity();
               if (isChecked) {
-                  holder02.itemView.setBackgroundResource(R.drawable.shape_item_bg);
-                  item02.checked = true;
+                  musicHolder.itemView.setBackgroundResource(R.drawable.shape_item_bg);
+                  item.checked = true;
 
                   // This branch broadcasts through the cached activity, with the same effect as
                   // calling getActivity() again.
-                  if (activity02 != null) {
-                      activity02.sendBroadcast(new Intent().setAction("musicCheck"));
+                  if (musicHost != null) {
+                      musicHost.sendBroadcast(new Intent().setAction("musicCheck"));
                   }
-                  if(holder02.fragment.isAllSelected(holder02.fragment.adapter.getAllData())){
-                      if (activity02 != null) {
-                          activity02.showDeselectAllText();
+                  if(musicHolder.fragment.isAllSelected(musicHolder.fragment.adapter.getAllData())){
+                      if (musicHost != null) {
+                          musicHost.showDeselectAllText();
                       }
                   }
               } else {
-                  holder02.itemView.setBackgroundColor(Color.TRANSPARENT);
-                  item02.checked = false;
-                  if (activity02 != null) {
-                      activity02.showSelectAllText();
+                  musicHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
+                  item.checked = false;
+                  if (musicHost != null) {
+                      musicHost.showSelectAllText();
                   }
-                  if (holder02.fragment.isNoneSelected(holder02.fragment.adapter.getAllData())) {
-                      if (activity02 != null) {
-                          activity02.sendBroadcast(new Intent().setAction("musicUncheck"));
+                  if (musicHolder.fragment.isNoneSelected(musicHolder.fragment.adapter.getAllData())) {
+                      if (musicHost != null) {
+                          musicHost.sendBroadcast(new Intent().setAction("musicUncheck"));
                       }
                   }
               }
 
               break;
           default:
-              PhotoFragment.PhotoViewHolder holder12 = (PhotoFragment.PhotoViewHolder) this.holder;
-              FileInfo item11 = item;
-              MainfragmentActivity activity11 = (MainfragmentActivity) holder12.fragment.getActivity();
+              PhotoFragment.PhotoViewHolder photoHolder = (PhotoFragment.PhotoViewHolder) this.holder;
+              MainfragmentActivity photoHost = (MainfragmentActivity) photoHolder.fragment.getActivity();
               if (isChecked) {
-                  holder12.itemLayout.setBackgroundResource(R.drawable.shape_item_bg);
-                  item11.checked = true;
-                  if (holder12.fragment.getActivity() != null) {
-                      holder12.fragment.getActivity().sendBroadcast(new Intent().setAction("picCheck"));
+                  photoHolder.itemLayout.setBackgroundResource(R.drawable.shape_item_bg);
+                  item.checked = true;
+                  if (photoHolder.fragment.getActivity() != null) {
+                      photoHolder.fragment.getActivity().sendBroadcast(new Intent().setAction("picCheck"));
                   }
-                  if(holder12.fragment.isAllSelected(holder12.fragment.adapter.getAllData()) && activity11 != null) {
-                      activity11.showDeselectAllText();
+                  if(photoHolder.fragment.isAllSelected(photoHolder.fragment.adapter.getAllData()) && photoHost != null) {
+                      photoHost.showDeselectAllText();
                   }
               } else {
-                  holder12.itemLayout.setBackgroundColor(Color.TRANSPARENT);
-                  item11.checked = false;
+                  photoHolder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
+                  item.checked = false;
 
-                  if (activity11 != null) {
-                      activity11.showSelectAllText();
+                  if (photoHost != null) {
+                      photoHost.showSelectAllText();
                   }
-                  if (holder12.fragment.isNoneSelected(holder12.fragment.adapter.getAllData())) {
-                      if (holder12.fragment.getActivity() != null) {
-                          holder12.fragment.getActivity().sendBroadcast(new Intent().setAction("picUncheck"));
+                  if (photoHolder.fragment.isNoneSelected(photoHolder.fragment.adapter.getAllData())) {
+                      if (photoHolder.fragment.getActivity() != null) {
+                          photoHolder.fragment.getActivity().sendBroadcast(new Intent().setAction("picUncheck"));
                       }
                   }
 
