@@ -1,7 +1,7 @@
 package peer;
 
 /**
- * A phone heard on the LAN (device.Device and peer.Device are this one class).
+ * A phone heard on the LAN.
  */
 public class Device {
     public String name;

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * One row of a BaseAdapter2 list, inflated from its parent. The one name for a view lookup is
- * findView(int) (formerly also $(int)); the one name for binding a row is setData(T) (formerly
- * also bindData(Object)).
+ * One row of a BaseAdapter2 list, inflated from its parent: findView(int) looks up a view of the
+ * row, setData(T) binds the row.
  */
 public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 

@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public ImageView scanIcon;
     public LinearLayout agreedPanelA, agreedPanelB, agreedPanelC;
     public LinearLayout pendingPanelA, pendingPanelB, pendingPanelC;
-    public boolean permissionGranted;
+    public boolean permanentlyDenied;
     public CardView privacyCard;
     public TextView titleView;
     public InterstitialAdManager adManager;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 Log.e("132", "禁用权限!" + shouldShowRequestPermissionRationale(String.valueOf(PERMISSIONS_STORAGE)));
                 //判断是否勾选禁止通知授权
-                permissionGranted = false;
+                permanentlyDenied = false;
                 // shouldShowRequestPermissionRationale is false both before the first request and
                 // after "don't ask again". Only once a request has been made does false mean the
                 // dialog is suppressed.
@@ -143,14 +143,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     for (String permission : PERMISSIONS_STORAGE) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, permission)) {
                             Log.e("132", "QuanXian: 赋值了");
-                            permissionGranted = true;
+                            permanentlyDenied = true;
                             break;
                         }
                     }
                 }
-                // Here permissionGranted true means at least one permission can no longer be
+                // Here permanentlyDenied true means at least one permission can no longer be
                 // requested by dialog, so the user is sent to the settings screen instead.
-                if (permissionGranted){
+                if (permanentlyDenied){
                     PinyinUtil.showToast(getResources().getString(R.string.text_permission_rationale));
                     openAppSettings(getBaseContext());
                 }else {
@@ -164,11 +164,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Log.e("132", "低版本");
             if (!EasyPermissions.hasPermissions(MainActivity.this, PERMISSIONS_STORAGE)) {
                 Log.e("132", "QuanXian: " + "qwe");
-                permissionGranted = false;
+                permanentlyDenied = false;
                 for (String permission : PERMISSIONS_STORAGE) {
 
                     // On the first call this only marks that a request is about to be made, and
-                    // exits the loop with permissionGranted still false, so the dialog branch
+                    // exits the loop with permanentlyDenied still false, so the dialog branch
                     // runs. permissionRequested is an instance field, so a recreated activity
                     // starts over.
                     if (!permissionRequested) {
@@ -177,11 +177,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, permission)) {
                         Log.e("132", "QuanXian: 赋值了");
-                        permissionGranted = true;
+                        permanentlyDenied = true;
                         break;
                     }
                 }
-                if (permissionGranted) {
+                if (permanentlyDenied) {
                     //如果用户勾选了对话框中的"Don’t ask again"的消选框并禁用权限,尝试从
                     // 跳转到应用设置或系统设置中以引导自行启用权限, 如果再次申请直接无对话框以及不响应
                     //跳转提示开启权限

@@ -29,12 +29,12 @@ public class BaseToolBarActivity extends BaseActivity {
 
     public ImageView ivMore;
 
-    public void setTitleVisible(int availableSize) {
+    public void setTitleVisible(int visibility) {
 
 
     }
 
-    public void setTitleSize(int availableSize) {
+    public void setTitleSize(int size) {
 
     }
 
