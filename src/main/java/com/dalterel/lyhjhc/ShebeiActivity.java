@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.base.BaseCompatActivity;
+import app.ui.ShebeiRefreshRunnable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -239,7 +241,7 @@ public class ShebeiActivity extends BaseCompatActivity implements View.OnClickLi
       adHelper.loadAd();
       // Handler() binds to the main looper here, and the runnable runs 2000 ms after the load
       // request.
-      new android.os.Handler().postDelayed(new app.ui.ShebeiRefreshRunnable(this), 2000);
+      new Handler().postDelayed(new ShebeiRefreshRunnable(this), 2000);
     }
 
     //传感器管理器

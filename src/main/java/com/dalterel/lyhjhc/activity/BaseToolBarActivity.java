@@ -81,7 +81,7 @@ public class BaseToolBarActivity extends BaseActivity {
             Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
             darkFlag.setAccessible(true);
             meizuFlags.setAccessible(true);
-            int bit = darkFlag.getInt((Object) null);
+            int bit = darkFlag.getInt(null);
             int value = meizuFlags.getInt(attributes);
             value |= bit;
             meizuFlags.setInt(attributes, value);

@@ -165,8 +165,8 @@ public class DeviceListActivity extends BaseListActivity<Device> {
                 ipPeer.put(ip, ipPeer.get(ip) + 1);
             }
         }
-        for (Object o : devices.keySet()) {
-            Device user = devices.get((String) o);
+        for (String key : devices.keySet()) {
+            Device user = devices.get(key);
             if (ipMapping.get(user.getIp()) != null) {
                 String userName = ipMapping.get(user.getIp());
             }
